@@ -1,0 +1,7 @@
+package com.seldetra.proxyserver;
+
+public final class AlertDialogHolder
+{
+	UiFactory service = new UiFactory();
+	
+}

@@ -1,0 +1,338 @@
+package com.seldetra.proxyserver;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutput;
+import java.io.ObjectOutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
+import java.util.Vector;
+
+public final class AppHelper {
+	
+    private static Object deserialize(byte abyte0[]){
+        Object obj;
+        try {
+                ObjectInputStream objectinputstream = new ObjectInputStream(new ByteArrayInputStream(abyte0));
+                obj = objectinputstream.readObject();
+                objectinputstream.close();
+        } catch(ClassNotFoundException _ex){
+                return null;
+        } catch(IOException _ex){
+                return null;
+        }
+       return obj;
+      }
+	
+    /**
+     * Generates a random String of 20 characters.
+     * 
+     * @return generated String.
+     */
+    public static String randomString(){
+        final String ALLOWEDCHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        final int STRINGLENGTH = 20;
+        Random r = new Random();
+        StringBuilder sb = new StringBuilder(STRINGLENGTH);
+
+        for (int i = 0; i < STRINGLENGTH; i++) {
+            sb.append(ALLOWEDCHARS.charAt(r.nextInt(ALLOWEDCHARS.length())));
+        }
+        return sb.toString();
+    }
+
+    public static String formatLog(ArrayList arraylog){
+		ArrayList mArrayLog = new ArrayList(arraylog);
+		Collections.reverse(mArrayLog);
+
+		String new_log = "";
+		for (Iterator iterator = mArrayLog.iterator(); iterator.hasNext();){
+		
+			HashMap hashmap = (HashMap)iterator.next();
+			long long1;
+			try{
+				long1 = Long.parseLong((String) hashmap.get("time"));
+			}catch(Exception e){
+				long1 = 0;
+			}
+			String time = (String)(hashmap.get("server_name"));
+			String connIP = (String)(hashmap.get("connection_ip"));
+			String line = (String)(hashmap.get("data_type"));
+			String line1 = (String)(hashmap.get("data_message"));
+			
+			String string = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Long.valueOf(long1));
+			
+			if(connIP.equals("")){
+				connIP = string + " ["+time+"] - "+line1;
+			}else{
+				connIP = string + " ["+time+"] - "+connIP+" - "+line1;
+			}
+			if(line.equals("error") || line.equals("error_stop"))
+				connIP = "**" + connIP + "**";
+
+			new_log = new_log + "\n" + connIP;
+		}
+		return new_log;
+    }
+	
+	public static InetAddress getLocalIpAddress(Context context) {
+        if(context == null) {
+	        throw new NullPointerException("Global context is null");
+        }
+
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+
+        InetAddress inetAddress = null;
+
+        if(isWifiEnabled(context)) {
+	        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+	        int ipAddress = wifiInfo.getIpAddress();
+
+        if(ipAddress == 0)
+            return null;
+
+        inetAddress = intToInetAddress(ipAddress);
+        }
+
+        return inetAddress;
+	}
+	
+    public static void showAlert(Context context, String title, String message) {
+        AlertDialog alert = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok,new NoOpClickListener())
+                .setCancelable(false)
+                .create();
+        alert.show();
+    }
+	
+    /**
+     * Checks whether the given port can be bound for both TCP and UDP.
+     * 
+     * @param port port to check
+     * @return true if the port is free
+     */
+    public static boolean isPortFree(int port){
+        if (port < Integer.MIN_VALUE || port > Integer.MAX_VALUE) {
+            return false;
+        }
+        DatagramSocket ds = null;
+        ServerSocket ss = null;
+		boolean goodPort = true;
+        try {
+            ss = new ServerSocket(port);
+            ss.setReuseAddress(true);
+            ds = new DatagramSocket(port);
+            ds.setReuseAddress(true);
+        } catch (IOException e) {
+            goodPort = false;
+        } finally {
+            if (ds != null) {
+                ds.close();
+            }
+
+            if (ss != null) {
+                try {
+                    ss.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+		return goodPort;
+    }
+	
+    public static boolean saveData(Context Context, ServerList docConfig){
+		File file;
+		if(new SettingsStore(Context).getBoolean("savesettingstosd", false))
+			file = new File((new StringBuilder(String.valueOf(getSdCardAppPath(Context)))).append("DataAllFiles").toString());
+		else
+			file = new File((new StringBuilder(String.valueOf(getFilesDirPath(Context)))).append("DataAllFiles").toString());
+		if(!file.exists()){
+			File file1 = file.getParentFile();
+			if(!file1.exists())
+				file1.mkdirs();
+		}
+		byte abyte0[] = serialize(docConfig);
+		FileUtils.writeBytes(file, abyte0);
+		return true;
+    }
+
+    public static boolean canWriteFile(String file){
+        File filefoo = null;
+        boolean canwrite = false;
+        try{
+        filefoo = new File(file);
+        if(filefoo.canWrite()){
+            canwrite = true;
+        }
+        } catch (SecurityException e) {}
+        return canwrite;
+    }
+	
+    private static byte[] serialize(Object obj){
+      ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+      try {
+         ObjectOutput objectoutput = new ObjectOutputStream(bytearrayoutputstream);
+         objectoutput.writeObject(obj);
+         objectoutput.close();
+         return bytearrayoutputstream.toByteArray();
+      } catch(IOException _ex) { return null; }
+     }
+	
+    public static String[] split(String s, String s1){
+        String as[];
+        as = new String[0];
+        try {
+           Vector vector = new Vector();
+           int i = s.indexOf(s1);
+           int j = 0;
+           for(; i != -1; i = s.indexOf(s1, j)){
+              if(i > j)
+                 vector.addElement(new String(s.substring(j, i)));
+              j = i + s1.length();
+           }
+           vector.addElement(new String(s.substring(j, s.length())));
+    		as = new String[vector.size()];
+
+            for (int i2 = 0; i2 < vector.size(); i2++) {
+                as[i2] = vector.elementAt(i2).toString();
+            }
+
+			return as;
+        }
+        catch (Exception exception) { return as; }
+
+    }
+	
+
+	
+    public static String getAllIpAddresses() {
+    String ToBeReturned = "";
+    String ip = "";
+    try {
+        for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+            NetworkInterface intf =  en.nextElement();
+            for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                InetAddress inetAddress = enumIpAddr.nextElement();
+                String sAddr = inetAddress.getHostAddress().toString();
+                if(sAddr.contains(":")){
+					sAddr = "["+sAddr+"]";
+                	ip = "IPv6: "+sAddr+"\n";
+                }else{
+                	ip = "IPv4: "+sAddr+"\n";
+                }
+                ToBeReturned+=ip;
+            }
+        }
+    } catch (SocketException ex) {
+    }   
+    if(ToBeReturned.equals("")){
+    	ToBeReturned="error";
+    }
+
+    return ToBeReturned;
+    }
+    
+	
+	private static InetAddress intToInetAddress(int hostAddress) {
+		byte[] addressBytes = { (byte)(0xff & hostAddress),
+			(byte)(0xff & (hostAddress >> 8)),
+			(byte)(0xff & (hostAddress >> 16)),
+			(byte)(0xff & (hostAddress >> 24)) };
+		
+		InetAddress inetAddress = null;
+
+		try {
+			inetAddress = InetAddress.getByAddress(addressBytes);
+		}
+		catch(UnknownHostException e) {
+			// Impossible
+		}
+
+		return inetAddress;
+	}
+	
+	
+    public static boolean isWifiEnabled(Context context) {
+        if(context == null) {
+            throw new NullPointerException("Global context is null");
+        }
+
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
+    }
+	
+    public static boolean isServiceRunning(Context Conext){ //check if service running
+		boolean active_service = false;
+		ActivityManager localActivityManager = (ActivityManager)Conext.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo serviceinfo : localActivityManager.getRunningServices(2147483647))
+		{
+			if((Conext.getResources().getString(R.string.package_name) + ".serviceAll").equals(serviceinfo.service.getClassName()))
+			{
+				active_service = true;
+			}
+		}
+		return active_service;
+    }
+	
+	 public static ServerList loadData(Context context)
+	 {
+			File file;
+	    	if(new SettingsStore(context).getBoolean("savesettingstosd", false))
+				file = new File((new StringBuilder(String.valueOf(getSdCardAppPath(context)))).append("DataAllFiles").toString());
+			else
+				file = new File((new StringBuilder(String.valueOf(getFilesDirPath(context)))).append("DataAllFiles").toString());
+			ServerList localObject;			
+			if(!file.exists()){
+				localObject = new ServerList();
+			}else{
+				byte[] arrayOfByte = FileUtils.readBytes(file);
+				if(arrayOfByte.length == 0){
+					localObject = new ServerList();
+				}else{
+					if(deserialize(arrayOfByte) instanceof ServerList){
+						localObject = (ServerList)deserialize(arrayOfByte);
+					}else{
+						localObject = new ServerList();
+					}
+				}
+			}
+			
+			return (ServerList)localObject;
+			
+	 }
+	
+	 private static String getFilesDirPath(Context context)
+	 {
+		 return context.getFilesDir() + "/";
+	 }
+	 
+	 private static String getSdCardAppPath(Context context)
+	 {
+		 String str = context.getResources().getString(R.string.app_name).replace(" ", "").replace("-", "");
+		 return android.os.Environment.getExternalStorageDirectory() + "/" + str + "/";
+
+	 }
+	 
+}

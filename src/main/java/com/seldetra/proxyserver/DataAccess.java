@@ -1,0 +1,185 @@
+package com.seldetra.proxyserver;
+
+import android.app.Application;
+import android.content.Context;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class DataAccess extends Application {
+	
+	private static DataAccess instance;
+	
+	public static DataAccess getInstance(){
+	   return instance;
+	}
+	
+	
+	public serviceAll service = null;
+
+	
+
+	public boolean serverEnabled = true;
+	public boolean proxyEnabled = true;
+	
+	public String secretKey = "YOUR_PUBLISHER_ID";	
+	public boolean debugMode = false;
+	
+	
+	
+	ListView serversView;
+	ListView entriesView;
+	ListView tracksView;
+	
+	ArrayList servers = new ArrayList();
+	
+	ArrayList currentEntries = new ArrayList();
+	ArrayList currentTracks = new ArrayList();
+	
+	
+	
+	
+	/*
+	 *  ENTRIES
+	 */
+	
+	
+	public final void createEntryView(Context paramContext) {
+		entriesView = new ListView(paramContext);
+		entriesView.setCacheColorHint(0);
+		entriesView.setBackgroundColor(0x64707070);
+	
+	}
+
+	
+	public final void refreshEntries(Context paramContext) {
+		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, currentEntries);
+		entriesView.setAdapter(localEntryListAdapter);
+		entriesView.invalidate();
+	}
+	
+	public final void showEntries(Context paramContext, String paramString) {
+
+		
+		if (paramString.equals("")==false) {
+			
+			boolean gotServer = false;
+			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
+				if (server.uniqueId.equals(paramString)) {
+					currentEntries = server.allowedIps;
+					gotServer = true;
+				}
+			}
+			if (gotServer==false) {
+				currentEntries = new ArrayList();
+			}
+			
+		} else {
+			currentEntries = new ArrayList();
+		}
+		
+		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, currentEntries);
+		entriesView.setAdapter(localEntryListAdapter);
+		entriesView.invalidate();
+	}
+	
+	
+	
+	/*
+	 *   SERVERS
+	 */
+	
+	
+	public final void createServerView(Context paramContext) {
+		serversView = new ListView(paramContext);
+		serversView.setCacheColorHint(0);
+		serversView.setBackgroundColor(0x64707070);
+	}
+
+	public final void refreshServers(Context paramContext) {
+		servers = AppHelper.loadData(paramContext).servers;
+		
+		if (service!=null) {
+			
+			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
+				for (ServerRunner runner : (ArrayList<ServerRunner>) service.runningProxies) { 
+					if (server.uniqueId.equals(runner.config.uniqueId)) {
+						if (runner.config.type.equals("proxy1")) {
+							if (runner.proxyServer.running==true) {
+								server.enabled = true;
+							}
+						} else if (runner.config.type.equals("dydns1")) {
+							if (runner.dnsServer.running == true) {
+								server.enabled = true;
+							}
+						}
+					}
+				}
+			}
+			
+		}
+		
+		Collections.sort(servers, new ServerNameComparator(this));
+		ServerListAdapter localServerListAdapter = new ServerListAdapter(paramContext, servers);
+		serversView.setAdapter(localServerListAdapter);
+		serversView.invalidate();
+	}
+
+	
+
+
+
+
+	/*
+	 *   TRACKS
+	 */
+
+	public final void createTrackView(Context paramContext) {
+		tracksView = new ListView(paramContext);
+		tracksView.setCacheColorHint(0);
+		tracksView.setBackgroundColor(0x64707070);
+	}
+
+	public final void showTracks(Context paramContext, String paramString) {
+
+		if (paramString.equals("")==false) {
+			
+			boolean gotServer = false;
+			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
+				if (server.uniqueId.equals(paramString)) {
+					currentTracks = server.blockedIps;
+					gotServer = true;
+				}
+			}
+			if (gotServer==false) {
+				currentTracks = new ArrayList();
+			}
+			
+		} else {
+			currentTracks = new ArrayList();
+		}
+		
+		UserListAdapter localEntryListAdapter = new UserListAdapter(paramContext, currentTracks);
+		tracksView.setAdapter(localEntryListAdapter);
+		tracksView.invalidate();
+	}
+	
+	
+	public final void refreshTracks(Context paramContext) {
+		UserListAdapter localTrackListAdapter = new UserListAdapter(paramContext, currentTracks);
+		tracksView.setAdapter(localTrackListAdapter);
+		tracksView.invalidate();
+	}
+	
+	
+	
+	
+	
+	@Override
+	public void onCreate(){
+	   super.onCreate();
+	   instance = this;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.seldetra.proxyserver;
+
+public abstract interface DismissListener
+{
+	
+}

@@ -1,0 +1,17 @@
+package com.seldetra.proxyserver;
+
+import android.content.DialogInterface;
+
+final class DnsDialogNegativeListener implements DialogInterface.OnClickListener {
+    final viewServerDyDNS activity;
+
+    DnsDialogNegativeListener(viewServerDyDNS localService)
+    {
+        this.activity = localService;
+    }
+
+    public void onClick(DialogInterface dialog, int whichButton)
+    {
+    	activity.stopTestUpdate();
+    }
+}

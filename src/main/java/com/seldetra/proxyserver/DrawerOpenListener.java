@@ -1,0 +1,18 @@
+package com.seldetra.proxyserver;
+
+import android.widget.ImageView;
+import android.widget.SlidingDrawer;
+
+final class DrawerOpenListener
+        implements SlidingDrawer.OnDrawerOpenListener {
+    final viewStart activity;
+
+    DrawerOpenListener(viewStart MainActivity){
+        activity = MainActivity;
+    }
+
+    @Override
+    public final void onDrawerOpened(){
+        ((ImageView)activity.drawer.getHandle()).setImageResource(R.drawable.tray_handle_selected);
+    }
+}

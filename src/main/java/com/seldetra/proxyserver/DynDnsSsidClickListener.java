@@ -1,0 +1,30 @@
+package com.seldetra.proxyserver;
+
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+/**
+ * Fills the wifi name field with the SSID of the current connection.
+ */
+final class DynDnsSsidClickListener implements View.OnClickListener {
+	final viewServerDyDNS owner;
+
+	DynDnsSsidClickListener(viewServerDyDNS owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		WifiManager wifiManager = (WifiManager) this.owner.getSystemService("wifi");
+		String ssid = wifiManager.getConnectionInfo().getSSID();
+		// A null SSID means no wifi connection, so the field is cleared and an error shown.
+		if(ssid != null) {
+			this.owner.wifiNameEdit.setText(ssid);
+		} else {
+			this.owner.wifiNameEdit.setText("");
+			AppHelper.showAlert(this.owner, "Error",
+					"It seems you are not connected to a WIFI network, please connect first before retrieving the SSID for the current network.");
+		}
+
+	}
+}

@@ -1,0 +1,45 @@
+package com.seldetra.proxyserver;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+public final class IpListAdapter extends ArrayAdapter {
+
+	private ArrayList items;
+	
+	public IpListAdapter(Context context, ArrayList objects) {
+		super(context, R.layout.list_users, objects);
+		items = objects;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		if (v == null) {
+			LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = vi.inflate(R.layout.list_users, null);
+
+		}
+		AllowedIpEntry o = (AllowedIpEntry) items.get(position);
+		if (o != null) {
+			TextView tt1 = (TextView) v.findViewById(R.id.text1); //title
+			ImageView im1 = (ImageView) v.findViewById(R.id.imgserver);
+			if (tt1 != null) {
+				tt1.setText(o.address);
+			}
+			if (im1 != null) {
+				im1.setImageResource(R.drawable.ip);
+			}
+			
+		}
+		return v;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.seldetra.proxyserver;
+
+public interface MenuItemListener {
+	public abstract void onActionSelected(int actionId);
+}

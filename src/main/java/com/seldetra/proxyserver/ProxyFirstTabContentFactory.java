@@ -1,0 +1,20 @@
+package com.seldetra.proxyserver;
+
+import android.view.View;
+import android.widget.TabHost;
+
+/**
+ * Supplies the server list container as the content of the first tab, whatever the tag.
+ */
+final class ProxyFirstTabContentFactory implements TabHost.TabContentFactory {
+	final viewServerProxy owner;
+
+	ProxyFirstTabContentFactory(viewServerProxy owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final View createTabContent(String tag) {
+		return this.owner.serverListContainer;
+	}
+}

@@ -1,0 +1,24 @@
+package com.seldetra.proxyserver;
+
+import android.widget.CompoundButton;
+
+/**
+ * The errors-only option is usable only while this box is checked.
+ */
+final class ProxyPortEnableListener implements CompoundButton.OnCheckedChangeListener {
+	final viewServerProxy owner;
+
+	ProxyPortEnableListener(viewServerProxy owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if(isChecked) {
+			this.owner.errorsOnlyCheck.setEnabled(true);
+		} else {
+			this.owner.errorsOnlyCheck.setEnabled(false);
+		}
+
+	}
+}

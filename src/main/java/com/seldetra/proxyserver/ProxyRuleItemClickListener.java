@@ -1,0 +1,32 @@
+package com.seldetra.proxyserver;
+
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens an edit and delete menu for the tapped rule.
+ */
+final class ProxyRuleItemClickListener implements AdapterView.OnItemClickListener {
+	final viewServerProxy owner;
+
+	ProxyRuleItemClickListener(viewServerProxy owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// The tapped position is stored so the menu listener can find the rule later.
+		this.owner.ipRevision = position;
+		MenuBar menu = new MenuBar(this.owner);
+		UiFactory factory = this.owner.viewFactory;
+		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
+		menu.addItem(new MenuItem(1, "Edit", drawable));
+		factory = this.owner.viewFactory;
+		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
+		menu.addItem(new MenuItem(2, "Delete", drawable));
+		// Option ids 1 and 2 must match the checks in the menu listener.
+		menu.setListener(new ProxyRuleItemMenuListener(this));
+		menu.show(view);
+	}
+}

@@ -1,0 +1,44 @@
+package com.seldetra.proxyserver;
+
+import android.content.Intent;
+
+import java.util.Iterator;
+
+/**
+ * Handles edit (1) and delete (2) for the rule at the stored position.
+ */
+final class ProxyRuleItemMenuListener implements MenuItemListener {
+	final ProxyRuleItemClickListener owner;
+
+	ProxyRuleItemMenuListener(ProxyRuleItemClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onOptionSelected(int option) {
+		if(option == 1) {
+			this.owner.owner.originalNone = true;
+			// The position must still be valid in the list, or get throws.
+			HostRule rule = (HostRule) DataAccess.getInstance().rules.get(this.owner.owner.ipRevision);
+			Intent intent = new Intent(this.owner.owner, viewServerProxyRules.class);
+			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
+			intent.putExtra("_rules_uniqueid", rule.id);
+			this.owner.owner.startActivity(intent);
+		} else if(option == 2) {
+			this.owner.owner.originalNone = true;
+			HostRule selected = (HostRule) DataAccess.getInstance().rules.get(this.owner.owner.ipRevision);
+			// Removes every rule with the selected id, then saves.
+			Iterator iterator = DataAccess.getInstance().rules.iterator();
+
+			while(iterator.hasNext()) {
+				HostRule rule = (HostRule) iterator.next();
+				if(rule.id.equals(selected.id)) {
+					iterator.remove();
+				}
+			}
+
+			DataAccess.getInstance().saveRules(this.owner.owner);
+		}
+
+	}
+}

@@ -1,0 +1,20 @@
+package com.seldetra.proxyserver;
+
+import android.view.View;
+import android.widget.TabHost;
+
+/**
+ * Supplies the IP content view as the second tab, whatever the tag.
+ */
+final class ProxySecondTabContentFactory implements TabHost.TabContentFactory {
+	final viewServerProxy owner;
+
+	ProxySecondTabContentFactory(viewServerProxy owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final View createTabContent(String tag) {
+		return this.owner.ipContent;
+	}
+}

@@ -1,0 +1,33 @@
+package com.seldetra.proxyserver;
+
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens an edit and delete menu for the tapped list item.
+ */
+final class ProxyServerItemClickListener implements AdapterView.OnItemClickListener {
+	final viewServerProxy owner;
+
+	ProxyServerItemClickListener(viewServerProxy owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// The tapped position is stored so the menu listener can find the entry later.
+		this.owner.settingsRevision = position;
+		MenuBar menu = new MenuBar(this.owner);
+		UiFactory factory = this.owner.viewFactory;
+		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
+		menu.addItem(new MenuItem(1, "Edit", drawable));
+		factory = this.owner.viewFactory;
+		// Both states use the same drawable, so the delete icon looks the same when selected.
+		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
+		menu.addItem(new MenuItem(2, "Delete", drawable));
+		// Option ids 1 and 2 must match the checks in the menu listener.
+		menu.setListener(new ProxyServerItemMenuListener(this));
+		menu.show(view);
+	}
+}

@@ -1,0 +1,47 @@
+package com.seldetra.proxyserver;
+
+import android.content.Intent;
+
+import java.util.Iterator;
+
+/**
+ * Handles edit (1) and delete (2) for the allowed IP at the stored position.
+ */
+final class ProxyServerItemMenuListener implements MenuItemListener {
+	final ProxyServerItemClickListener owner;
+
+	ProxyServerItemMenuListener(ProxyServerItemClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onOptionSelected(int option) {
+		Iterator iterator;
+		if(option == 1) {
+			this.owner.owner.originalNone = true;
+			// The position must still be valid in the list, or get throws.
+			AllowedIpEntry entry = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.settingsRevision);
+			Intent intent = new Intent(this.owner.owner, viewServerProxyAllowIP.class);
+			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
+			intent.putExtra("_user_uniqueid", "");
+			intent.putExtra("_allowedip_uniqueid", entry.id);
+			this.owner.owner.startActivity(intent);
+		} else if(option == 2) {
+			this.owner.owner.originalNone = true;
+			AllowedIpEntry selected = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.settingsRevision);
+			// Deletes every entry with the selected id, not only the one at that position.
+			iterator = DataAccess.getInstance().allowedIps.iterator();
+
+			while(iterator.hasNext()) {
+				AllowedIpEntry entry = (AllowedIpEntry) iterator.next();
+				if(entry.id.equals(selected.id)) {
+					iterator.remove();
+				}
+			}
+
+			// Saves at once so the deletion persists.
+			DataAccess.getInstance().saveAllowedIps(this.owner.owner);
+		}
+
+	}
+}

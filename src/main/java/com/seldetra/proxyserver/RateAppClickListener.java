@@ -1,0 +1,28 @@
+package com.seldetra.proxyserver;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class RateAppClickListener
+implements android.view.View.OnClickListener
+{
+    private final Context context;
+    private final Dialog dialog;
+    final AlertDialogHolder holder;
+
+    RateAppClickListener(AlertDialogHolder alertdialogholder, Context context1, Dialog dialog1)
+    {
+        this.holder = alertdialogholder;
+        context = context1;
+        dialog = dialog1;
+    }
+
+    public final void onClick(View view)
+    {
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("market://details?id=").append(context.getResources().getString(R.string.package_name)).toString())));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,9 @@
+package com.seldetra.proxyserver;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public final class ServerList implements Serializable {
+	  
+	public ArrayList servers = new ArrayList();
+}

@@ -1,0 +1,19 @@
+package com.seldetra.proxyserver;
+
+import android.os.Binder;
+
+public final class ServiceBinder extends Binder
+{
+	final serviceAll service;
+
+    public ServiceBinder(serviceAll localservice)
+    {
+        super();
+        service = localservice;
+    }
+
+    final serviceAll getService()
+    {
+        return service;
+    }
+}

@@ -1,0 +1,20 @@
+package com.seldetra.proxyserver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ServiceStatusReceiver extends BroadcastReceiver 
+{
+	final serviceAll service;
+
+    ServiceStatusReceiver(serviceAll localservice)
+    {
+        this.service = localservice;
+    }
+    
+    public final void onReceive(Context context, Intent intent)
+    {
+    	if(service.started==true) service.onNetworkChanged(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.seldetra.proxyserver;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that saves the settings screen, whichever button index it is attached to.
+ */
+final class SettingsOkClickListener implements DialogInterface.OnClickListener {
+  
+  final viewSettings settings;
+  
+  
+  SettingsOkClickListener(viewSettings settings) {
+    this.settings = settings;
+  }
+  
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // Saving is left entirely to the settings screen.
+    settings.saveSettings();
+  }
+  
+}

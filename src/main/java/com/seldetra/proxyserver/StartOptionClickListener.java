@@ -1,0 +1,23 @@
+package com.seldetra.proxyserver;
+
+import android.view.View;
+
+/**
+ * Opens the log filter dialog.
+ */
+final class StartOptionClickListener implements View.OnClickListener {
+  
+  final viewStart activity;
+  
+  
+  StartOptionClickListener(viewStart activity) {
+    this.activity = activity;
+  }
+  
+  
+  @Override
+  public final void onClick(View v) {
+    activity.showFilterDialog();
+  }
+  
+}

@@ -1,0 +1,23 @@
+package com.seldetra.proxyserver;
+
+import android.view.View;
+
+/**
+ * Opens the info dialog on the start screen.
+ */
+final class StartRefreshClickListener implements View.OnClickListener {
+  
+  final viewStart activity;
+  
+  
+  StartRefreshClickListener(viewStart activity) {
+    this.activity = activity;
+  }
+  
+  
+  @Override
+  public final void onClick(View v) {
+    activity.showInfoDialog(activity);
+  }
+  
+}
