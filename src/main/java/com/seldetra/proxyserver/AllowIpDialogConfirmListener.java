@@ -14,6 +14,6 @@ final class AllowIpDialogConfirmListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		viewServerProxyAllowIP.access$800(this.owner);
+		viewServerProxyAllowIP.closeWithoutSaving(this.owner);
 	}
 }

@@ -20,11 +20,11 @@ public class DataAccess extends Application {
 
 	
 
-	public boolean serverEnabled = true;
-	public boolean proxyEnabled = true;
+	public boolean showAds = true;
+	public boolean limitedVersion = true;
 	
-	public String secretKey = "YOUR_PUBLISHER_ID";	
-	public boolean debugMode = false;
+	public String adUnitId = "YOUR_PUBLISHER_ID";	
+	public boolean testMode = false;
 	
 	
 	
@@ -32,10 +32,10 @@ public class DataAccess extends Application {
 	ListView entriesView;
 	ListView tracksView;
 	
-	ArrayList servers = new ArrayList();
+	ArrayList<ServerConfig> servers = new ArrayList<ServerConfig>();
 	
-	ArrayList currentEntries = new ArrayList();
-	ArrayList currentTracks = new ArrayList();
+	ArrayList<AllowedIpEntry> allowedIps = new ArrayList<AllowedIpEntry>();
+	ArrayList<HostRule> proxyRules = new ArrayList<HostRule>();
 	
 	
 	
@@ -54,7 +54,7 @@ public class DataAccess extends Application {
 
 	
 	public final void refreshEntries(Context paramContext) {
-		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, currentEntries);
+		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, allowedIps);
 		entriesView.setAdapter(localEntryListAdapter);
 		entriesView.invalidate();
 	}
@@ -67,19 +67,19 @@ public class DataAccess extends Application {
 			boolean gotServer = false;
 			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
 				if (server.uniqueId.equals(paramString)) {
-					currentEntries = server.allowedIps;
+					allowedIps = server.allowedIps;
 					gotServer = true;
 				}
 			}
 			if (gotServer==false) {
-				currentEntries = new ArrayList();
+				allowedIps = new ArrayList();
 			}
 			
 		} else {
-			currentEntries = new ArrayList();
+			allowedIps = new ArrayList();
 		}
 		
-		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, currentEntries);
+		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, allowedIps);
 		entriesView.setAdapter(localEntryListAdapter);
 		entriesView.invalidate();
 	}
@@ -148,26 +148,26 @@ public class DataAccess extends Application {
 			boolean gotServer = false;
 			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
 				if (server.uniqueId.equals(paramString)) {
-					currentTracks = server.blockedIps;
+					proxyRules = server.blockedIps;
 					gotServer = true;
 				}
 			}
 			if (gotServer==false) {
-				currentTracks = new ArrayList();
+				proxyRules = new ArrayList();
 			}
 			
 		} else {
-			currentTracks = new ArrayList();
+			proxyRules = new ArrayList();
 		}
 		
-		UserListAdapter localEntryListAdapter = new UserListAdapter(paramContext, currentTracks);
+		UserListAdapter localEntryListAdapter = new UserListAdapter(paramContext, proxyRules);
 		tracksView.setAdapter(localEntryListAdapter);
 		tracksView.invalidate();
 	}
 	
 	
 	public final void refreshTracks(Context paramContext) {
-		UserListAdapter localTrackListAdapter = new UserListAdapter(paramContext, currentTracks);
+		UserListAdapter localTrackListAdapter = new UserListAdapter(paramContext, proxyRules);
 		tracksView.setAdapter(localTrackListAdapter);
 		tracksView.invalidate();
 	}

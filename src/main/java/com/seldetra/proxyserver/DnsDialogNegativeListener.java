@@ -12,6 +12,6 @@ final class DnsDialogNegativeListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int whichButton)
     {
-    	activity.stopTestUpdate();
+    	viewServerDyDNS.closeWithoutSaving(activity);
     }
 }

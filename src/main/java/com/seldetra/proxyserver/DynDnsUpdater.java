@@ -185,6 +185,12 @@ public final class DynDnsUpdater {
 	}
 	
 	
+	// one update now, without the timer (the test button)
+	public final void startUpdate() {
+		running = true;
+		requestUpdate();
+	}
+	
 	public final void requestUpdate() {
 		if (!(busy && new java.util.Date().getTime() - lastUpdateMillis <= 60000))
 		{

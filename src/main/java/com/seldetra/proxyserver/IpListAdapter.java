@@ -32,7 +32,7 @@ public final class IpListAdapter extends ArrayAdapter {
 			TextView tt1 = (TextView) v.findViewById(R.id.text1); //title
 			ImageView im1 = (ImageView) v.findViewById(R.id.imgserver);
 			if (tt1 != null) {
-				tt1.setText(o.address);
+				tt1.setText(o.ip);
 			}
 			if (im1 != null) {
 				im1.setImageResource(R.drawable.ip);

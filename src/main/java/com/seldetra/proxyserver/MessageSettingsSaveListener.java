@@ -17,7 +17,7 @@ final class MessageSettingsSaveListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		boolean shown = activity.dialogHelper.checkBox.isChecked();
-		activity.preferences.saveBoolean("mssg_settings", shown);
+		activity.preferences.putBoolean("mssg_settings", shown);
 	}
 
 }

@@ -14,6 +14,6 @@ final class ProxyDialogConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		viewServerProxy.access$800(this.owner);
+		viewServerProxy.closeWithoutSaving(this.owner);
 	}
 }

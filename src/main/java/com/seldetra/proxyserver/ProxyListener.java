@@ -55,7 +55,7 @@ implements Runnable
 						Iterator opt = server.config.allowedIps.iterator();
 						while(opt.hasNext())
 						{
-							AllowedIp entry = (AllowedIp)opt.next();
+							AllowedIpEntry entry = (AllowedIpEntry)opt.next();
 							if(ip_connecting.startsWith(entry.ip)) {
 								allowed = true;
 							}

@@ -16,7 +16,7 @@ final class ProxyRuleAddClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The limited version stops at three rules.
-		if(DataAccess.getInstance().limitedVersion && DataAccess.getInstance().rules.size() >= 3) {
+		if(DataAccess.getInstance().limitedVersion && DataAccess.getInstance().proxyRules.size() >= 3) {
 			this.owner.helper.showLimitDialog(this.owner);
 		} else {
 			// An empty rule id tells the editor to create a new rule.

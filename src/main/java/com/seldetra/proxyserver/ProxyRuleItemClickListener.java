@@ -21,12 +21,12 @@ final class ProxyRuleItemClickListener implements AdapterView.OnItemClickListene
 		MenuBar menu = new MenuBar(this.owner);
 		UiFactory factory = this.owner.viewFactory;
 		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
-		menu.addItem(new MenuItem(1, "Edit", drawable));
+		menu.addActionItem(new MenuItem(1, "Edit", drawable));
 		factory = this.owner.viewFactory;
 		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
-		menu.addItem(new MenuItem(2, "Delete", drawable));
+		menu.addActionItem(new MenuItem(2, "Delete", drawable));
 		// Option ids 1 and 2 must match the checks in the menu listener.
-		menu.setListener(new ProxyRuleItemMenuListener(this));
+		menu.setOnActionListener(new ProxyRuleItemMenuListener(this));
 		menu.show(view);
 	}
 }

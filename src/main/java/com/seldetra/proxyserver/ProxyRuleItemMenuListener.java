@@ -15,29 +15,29 @@ final class ProxyRuleItemMenuListener implements MenuItemListener {
 	}
 
 	@Override
-	public final void onOptionSelected(int option) {
+	public final void onActionSelected(int option) {
 		if(option == 1) {
 			this.owner.owner.originalNone = true;
 			// The position must still be valid in the list, or get throws.
-			HostRule rule = (HostRule) DataAccess.getInstance().rules.get(this.owner.owner.ipRevision);
+			HostRule rule = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.ipRevision);
 			Intent intent = new Intent(this.owner.owner, viewServerProxyRules.class);
 			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
-			intent.putExtra("_rules_uniqueid", rule.id);
+			intent.putExtra("_rules_uniqueid", rule.uniqueId);
 			this.owner.owner.startActivity(intent);
 		} else if(option == 2) {
 			this.owner.owner.originalNone = true;
-			HostRule selected = (HostRule) DataAccess.getInstance().rules.get(this.owner.owner.ipRevision);
+			HostRule selected = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.ipRevision);
 			// Removes every rule with the selected id, then saves.
-			Iterator iterator = DataAccess.getInstance().rules.iterator();
+			Iterator iterator = DataAccess.getInstance().proxyRules.iterator();
 
 			while(iterator.hasNext()) {
 				HostRule rule = (HostRule) iterator.next();
-				if(rule.id.equals(selected.id)) {
+				if(rule.uniqueId.equals(selected.uniqueId)) {
 					iterator.remove();
 				}
 			}
 
-			DataAccess.getInstance().saveRules(this.owner.owner);
+			DataAccess.getInstance().refreshTracks(this.owner.owner);
 		}
 
 	}

@@ -21,13 +21,13 @@ final class ProxyServerItemClickListener implements AdapterView.OnItemClickListe
 		MenuBar menu = new MenuBar(this.owner);
 		UiFactory factory = this.owner.viewFactory;
 		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
-		menu.addItem(new MenuItem(1, "Edit", drawable));
+		menu.addActionItem(new MenuItem(1, "Edit", drawable));
 		factory = this.owner.viewFactory;
 		// Both states use the same drawable, so the delete icon looks the same when selected.
 		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
-		menu.addItem(new MenuItem(2, "Delete", drawable));
+		menu.addActionItem(new MenuItem(2, "Delete", drawable));
 		// Option ids 1 and 2 must match the checks in the menu listener.
-		menu.setListener(new ProxyServerItemMenuListener(this));
+		menu.setOnActionListener(new ProxyServerItemMenuListener(this));
 		menu.show(view);
 	}
 }

@@ -15,7 +15,7 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 	}
 
 	@Override
-	public final void onOptionSelected(int option) {
+	public final void onActionSelected(int option) {
 		Iterator iterator;
 		if(option == 1) {
 			this.owner.owner.originalNone = true;
@@ -24,7 +24,7 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 			Intent intent = new Intent(this.owner.owner, viewServerProxyAllowIP.class);
 			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
 			intent.putExtra("_user_uniqueid", "");
-			intent.putExtra("_allowedip_uniqueid", entry.id);
+			intent.putExtra("_allowedip_uniqueid", entry.uniqueId);
 			this.owner.owner.startActivity(intent);
 		} else if(option == 2) {
 			this.owner.owner.originalNone = true;
@@ -34,13 +34,13 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 
 			while(iterator.hasNext()) {
 				AllowedIpEntry entry = (AllowedIpEntry) iterator.next();
-				if(entry.id.equals(selected.id)) {
+				if(entry.uniqueId.equals(selected.uniqueId)) {
 					iterator.remove();
 				}
 			}
 
 			// Saves at once so the deletion persists.
-			DataAccess.getInstance().saveAllowedIps(this.owner.owner);
+			DataAccess.getInstance().refreshEntries(this.owner.owner);
 		}
 
 	}

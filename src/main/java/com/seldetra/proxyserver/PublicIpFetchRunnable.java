@@ -3,7 +3,7 @@ package com.seldetra.proxyserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.seldetra.proxyserver.http.NameValuePair;
+import org.apache.http.NameValuePair;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 

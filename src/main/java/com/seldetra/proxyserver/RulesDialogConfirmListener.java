@@ -14,6 +14,6 @@ final class RulesDialogConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int which) {
-		viewServerProxyRules.access$800(this.owner);
+		viewServerProxyRules.closeWithoutSaving(this.owner);
 	}
 }

@@ -24,7 +24,7 @@ public final class ServerConfig implements Serializable {
 	public boolean useProxyAuth = false;
 	public String targetHost = "";
 	public int targetPort = 80;
-	public ArrayList blockedIps = new ArrayList();
+	public ArrayList<HostRule> blockedIps = new ArrayList<HostRule>();
 	public ArrayList allowedIps = new ArrayList();
 	public String username = "";
 	public String password = "";
@@ -38,6 +38,11 @@ public final class ServerConfig implements Serializable {
 	public boolean allowRedirect = true;
 	public boolean ignoreSslErrors = false;
 	public boolean forceUpdate = false;
+	public boolean testRun = false;
+	public boolean persistResult = true;
+	public boolean showResult = false;
+	public boolean showNotification = true;
+	public boolean autoRestart = true;
 	
 	
     public ServerConfig(String uniqueId, String name, String type, boolean enabled, String hostname, int port, boolean log_enabled, boolean hide_updates, boolean check_allowed_ips, 

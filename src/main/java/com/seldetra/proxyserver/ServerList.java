@@ -5,5 +5,5 @@ import java.util.ArrayList;
 
 public final class ServerList implements Serializable {
 	  
-	public ArrayList servers = new ArrayList();
+	public ArrayList<ServerConfig> servers = new ArrayList<ServerConfig>();
 }

@@ -19,7 +19,7 @@ final class ServerMenuSelectListener implements MenuItemListener {
   
   
   @Override
-  public final void onItemSelected(int i) {
+  public final void onActionSelected(int i) {
     if (i == 1) {
       // unusedCount holds the list position of the chosen server; a stale value would pick another
       // server.

@@ -54,7 +54,7 @@ public final class ServerRunner
     	if(this.config.type.equals("proxy1")) {
     		return proxyServer.stopListening();
     	} else if(this.config.type.equals("dydns1")) {
-    		return dnsServer.stopUpdates();
+    		return dnsServer.stop();
     	}
     	return false;
     }

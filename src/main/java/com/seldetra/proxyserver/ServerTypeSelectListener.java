@@ -16,7 +16,7 @@ final class ServerTypeSelectListener implements MenuItemListener {
   
   
   @Override
-  public final void onItemSelected(int item) {
+  public final void onActionSelected(int item) {
     // In the limited version a second server cannot be added; the limit dialog is shown instead.
     if (DataAccess.getInstance().limitedVersion && DataAccess.getInstance().servers.size() > 0) {
       activity.dialogHelper.showLimitDialog(activity);

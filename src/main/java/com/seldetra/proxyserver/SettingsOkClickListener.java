@@ -3,7 +3,8 @@ package com.seldetra.proxyserver;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that saves the settings screen, whichever button index it is attached to.
+ * Dialog button handler that closes the settings screen without saving, whichever button index it
+ * is attached to.
  */
 final class SettingsOkClickListener implements DialogInterface.OnClickListener {
   
@@ -17,8 +18,7 @@ final class SettingsOkClickListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Saving is left entirely to the settings screen.
-    settings.saveSettings();
+    settings.closeSettings();
   }
   
 }

@@ -14,7 +14,7 @@ final class StartViewClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    activity.mainActions.handleClick(v);
+    activity.mainActions.show(v);
   }
   
 }

@@ -33,11 +33,11 @@ public final class UserListAdapter extends ArrayAdapter {
 			TextView tb1 = (TextView) v.findViewById(R.id.text2); //body
 			ImageView im1 = (ImageView) v.findViewById(R.id.imgserver);
 			if (tt1 != null) {
-				tt1.setText(o.name);
+				tt1.setText(o.host);
 			}
 			if (tb1 != null) {
-				if(!o.blocked)
-					tb1.setText("Forward: "+o.host+" - port "+o.port);
+				if(!o.block)
+					tb1.setText("Forward: "+o.forwardHost+" - port "+o.forwardPort);
 				else
 					tb1.setText("Blocked");
 			}

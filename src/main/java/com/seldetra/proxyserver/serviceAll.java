@@ -126,7 +126,7 @@ public class serviceAll extends Service {
 		
 		//save the data that needs to be saved
 		try {
-			DataAccess.getInstance().save(this);
+			DataAccess.getInstance().refreshServers(this);
 		} catch (Exception e) {}
 		
 	    try {
@@ -289,7 +289,7 @@ public class serviceAll extends Service {
     			logEvent("Wifi connected to network \""+tSSID+"\" ("+tBSSID+")...", "wifi", "update");
     			
     			//if it's a servce to start and in auto start, start it
-    			for(ServerConfig single: DataAccess.getInstance().serverConfigs) {
+    			for(ServerConfig single: DataAccess.getInstance().servers) {
 
     				// A config whose hostName matches the new SSID or BSSID is started when it is
     				// not enabled; an enabled one that no longer matches is stopped. Each start or
@@ -302,7 +302,7 @@ public class serviceAll extends Service {
     					DataAccess.getInstance().service.runningProxies.add(newRunner);
     					
     					//save the data
-						DataAccess.getInstance().save(this);
+						DataAccess.getInstance().refreshServers(this);
     					
     				} else if (single.enabled && single.autoStart && !(single.hostName.equals(tBSSID) || single.hostName.equals(tSSID))) {
     					Log.e("TESTT","Stopping b: "+single.name);
@@ -318,7 +318,7 @@ public class serviceAll extends Service {
     					}
     					
     					//save the data
-						DataAccess.getInstance().save(this);
+						DataAccess.getInstance().refreshServers(this);
     				}
     				
     			}
@@ -336,7 +336,7 @@ public class serviceAll extends Service {
 
     			logEvent("Wifi connection was lost...", "wifi", "update");
 
-    			for(ServerConfig single: DataAccess.getInstance().serverConfigs) {
+    			for(ServerConfig single: DataAccess.getInstance().servers) {
     				// On wifi loss every enabled auto-start config is stopped, whatever its
     				// hostName.
     				if (single.enabled && single.autoStart) {
@@ -354,7 +354,7 @@ public class serviceAll extends Service {
     				}
     			}
     			//save the data
-				DataAccess.getInstance().save(this);
+				DataAccess.getInstance().refreshServers(this);
         			}
         		}
         	}
@@ -428,7 +428,7 @@ public class serviceAll extends Service {
 	public void onDeviceBooted() {
 		logEvent("Device booted...", "system", "update");
 
-		for(ServerConfig single: DataAccess.getInstance().serverConfigs) {
+		for(ServerConfig single: DataAccess.getInstance().servers) {
 
 			// At boot, configs not enabled and with useSsl set are started.
 			if (!single.enabled && single.useSsl) {
@@ -440,7 +440,7 @@ public class serviceAll extends Service {
 				DataAccess.getInstance().service.runningProxies.add(newRunner);
 				
 				//save the data
-				DataAccess.getInstance().save(this);
+				DataAccess.getInstance().refreshServers(this);
 			}
 		}
 		
@@ -453,7 +453,7 @@ public class serviceAll extends Service {
 		// Skipped once onDeviceBooted or an earlier call has run, so the two paths never start
 		// proxies twice.
 		if (!bootStarted) {
-			for(ServerConfig single: DataAccess.getInstance().serverConfigs) {
+			for(ServerConfig single: DataAccess.getInstance().servers) {
 
 				if (!single.enabled && single.keepAlive) {
 					
@@ -464,7 +464,7 @@ public class serviceAll extends Service {
 					DataAccess.getInstance().service.runningProxies.add(newRunner);
 					
 					//save the data
-					DataAccess.getInstance().save(this);
+					DataAccess.getInstance().refreshServers(this);
 				}
 			}
 		}

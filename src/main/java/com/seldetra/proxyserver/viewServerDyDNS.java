@@ -194,7 +194,7 @@ public class viewServerDyDNS extends Activity {
 		}
 		// check of name al gebruikt is
 		boolean foundname = false;
-		for (ServerConfig scd : DataAccess.a().f)
+		for (ServerConfig scd : DataAccess.getInstance().servers)
 			if (scd.name.toLowerCase().equals(nname.toLowerCase()) && !scd.uniqueId.equals(serverUid))
 				foundname = true;
 		if (nname.toLowerCase().equals("mail") || nname.toLowerCase().equals("ftp") || nname.toLowerCase().equals("system") || nname.toLowerCase().equals("dydns") || nname.toLowerCase().equals("system") || nname.toLowerCase().equals("wifi"))
@@ -225,9 +225,9 @@ public class viewServerDyDNS extends Activity {
 		
 		String nid = AppHelper.randomString();
 		
-		if (DataAccess.a().f.size()>0)
+		if (DataAccess.getInstance().servers.size()>0)
 		{
-			for (ServerConfig scd : DataAccess.a().f)
+			for (ServerConfig scd : DataAccess.getInstance().servers)
 				if (!scd.uniqueId.equals(nid))
 				{
 					nid = AppHelper.randomString();
@@ -242,7 +242,7 @@ public class viewServerDyDNS extends Activity {
 		tmp.servers.add(nsd);
 		
 		AppHelper.saveData(this, tmp);
-		DataAccess.a().b(this);
+		DataAccess.getInstance().refreshServers(this);
 		
 		super.onBackPressed();
 	}
@@ -285,7 +285,7 @@ public class viewServerDyDNS extends Activity {
 		updateAction = getResources().getString(R.string.package_name)+"update";
 		
 		if (!serverUid.equals(""))
-			for (ServerConfig m : DataAccess.a().f)
+			for (ServerConfig m : DataAccess.getInstance().servers)
 				if (m.uniqueId.equals(serverUid))
 				{
 					savedName = m.name;

@@ -274,11 +274,11 @@ public class viewServerProxy extends Activity {
 			    		
 						// The allowed IPs and rules lists are passed as held by DataAccess, so the
 						// edits made on the IP and Rules tabs are saved with the server.
-						serverlist.servers.add(new ServerConfig(uniqueid, nameEdit.getText().toString(), "proxy1", wifiStartCheck.isChecked(), ssid, nfn, loggingCheck.isChecked(), errorsOnlyCheck.isChecked(), ipFilterCheck.isChecked(), vibrateCheck.isChecked(), startOnBootCheck.isChecked(), httpsCheck.isChecked(), keepAliveCheck.isChecked(), cf, forwardCheck.isChecked(), forwardHostEdit.getText().toString(), df, DataAccess.getInstance().allowedIps, DataAccess.getInstance().rules, startOnAppStartCheck.isChecked()));
+						serverlist.servers.add(new ServerConfig(uniqueid, nameEdit.getText().toString(), "proxy1", wifiStartCheck.isChecked(), ssid, nfn, loggingCheck.isChecked(), errorsOnlyCheck.isChecked(), ipFilterCheck.isChecked(), vibrateCheck.isChecked(), startOnBootCheck.isChecked(), httpsCheck.isChecked(), keepAliveCheck.isChecked(), cf, forwardCheck.isChecked(), forwardHostEdit.getText().toString(), df, DataAccess.getInstance().allowedIps, DataAccess.getInstance().proxyRules, startOnAppStartCheck.isChecked()));
     	    			
     	    			AppHelper.saveData(viewServerProxy.this, serverlist);
     	    			// Reload so the in-memory server list matches what was just written.
-    	    			DataAccess.getInstance().reloadServers(viewServerProxy.this);
+    	    			DataAccess.getInstance().refreshServers(viewServerProxy.this);
     	    			
 	    	    			// Calls the base class directly so the unsaved-changes check in this
 	    	    			// onBackPressed is not run again.
@@ -370,8 +370,8 @@ public class viewServerProxy extends Activity {
 		    		originalForwardHost = server.targetHost;
 		    		originalForwardPort = server.targetPort;
 		    		originalStartOnBoot = server.useSsl;
-		    		originalWifiStart = server.keepAlive;
-		    		originalStartOnAppStart = server.autoStart;
+		    		originalWifiStart = server.autoStart;
+		    		originalStartOnAppStart = server.keepAlive;
 		    		originalSsid = server.hostName;
 		    		originalIpFilter = server.checkAllowedIps;
 		    	}
@@ -525,8 +525,8 @@ public class viewServerProxy extends Activity {
     	}
 			
 			
-        DataAccess.getInstance().buildRulesListView(viewServerProxy.this);
-        serverListView = DataAccess.getInstance().rulesListView;
+        DataAccess.getInstance().createTrackView(viewServerProxy.this);
+        serverListView = DataAccess.getInstance().tracksView;
         serverListView.setOnItemClickListener(new ProxyRuleItemClickListener(viewServerProxy.this));
 
         serverListContainer.addView(serverListView);
@@ -555,8 +555,8 @@ public class viewServerProxy extends Activity {
 	        		ipListContainer.addView(layContent);
             	}	        
         
-        DataAccess.getInstance().buildAllowedIpsListView(viewServerProxy.this);
-        ipListView = DataAccess.getInstance().allowedIpsListView;
+        DataAccess.getInstance().createEntryView(viewServerProxy.this);
+        ipListView = DataAccess.getInstance().entriesView;
         ipListView.setOnItemClickListener(new ProxyServerItemClickListener(viewServerProxy.this));
         
         ipListContainer.addView(ipListView);        
@@ -583,8 +583,8 @@ public class viewServerProxy extends Activity {
     	
     	// Loads this server's rules and allowed IPs into DataAccess, which saveServer later hands
     	// to the new ServerConfig.
-    	DataAccess.getInstance().loadRulesForServer(viewServerProxy.this, serverId);
-    	DataAccess.getInstance().loadAllowedIpsForServer(viewServerProxy.this, serverId);
+    	DataAccess.getInstance().showTracks(viewServerProxy.this, serverId);
+    	DataAccess.getInstance().showEntries(viewServerProxy.this, serverId);
     	
     	// A new server gets its initial setup through a posted runnable.
     	if (serverId.equals("")) {
@@ -609,4 +609,13 @@ public class viewServerProxy extends Activity {
     	
     }
 	
+	
+	// lets the dialog listeners close the screen without the save prompt
+	static void closeWithoutSaving(viewServerProxy activity) {
+		activity.superBackPressed();
+	}
+	
+	private void superBackPressed() {
+		super.onBackPressed();
+	}
 }

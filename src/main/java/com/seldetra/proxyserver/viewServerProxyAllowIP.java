@@ -89,7 +89,7 @@ public class viewServerProxyAllowIP extends Activity {
 	    	}
     
 			DataAccess.getInstance().allowedIps.add(new AllowedIpEntry(uniqueid, ipEdit.getText().toString(), disallowCheck.isChecked()));
-			DataAccess.getInstance().updateAllowedIpsList(viewServerProxyAllowIP.this);
+			DataAccess.getInstance().refreshEntries(viewServerProxyAllowIP.this);
 				// Calls the base class to skip the unsaved-changes prompt in this onBackPressed.
 				super.onBackPressed();
 		}
@@ -104,8 +104,8 @@ public class viewServerProxyAllowIP extends Activity {
     		new AlertDialog.Builder(viewServerProxyAllowIP.this)
 	        .setTitle("Choice")
 	        .setMessage("Do you want to save the settings?")
-	        .setPositiveButton("Yes", new AllowIpSaveYesListener(viewServerProxyAllowIP.this))
-	        .setNegativeButton("No", new AllowIpSaveNoListener(viewServerProxyAllowIP.this))
+	        .setPositiveButton("Yes", new AllowIpDialogOkListener(viewServerProxyAllowIP.this))
+	        .setNegativeButton("No", new AllowIpDialogConfirmListener(viewServerProxyAllowIP.this))
 	        .setCancelable(true)
 	        .create()
 	        .show();
@@ -177,4 +177,13 @@ public class viewServerProxyAllowIP extends Activity {
 		}
 	}
     }
+	
+	// lets the dialog listeners close the screen without the save prompt
+	static void closeWithoutSaving(viewServerProxyAllowIP activity) {
+		activity.superBackPressed();
+	}
+	
+	private void superBackPressed() {
+		super.onBackPressed();
+	}
 }

@@ -119,7 +119,7 @@ public class viewServerProxyRules extends Activity {
 		
 		if(DataAccess.getInstance().showAds) {
 			AdRequest adRequest = new AdRequest();
-			if (DataAccess.getInstance().adTestMode) {
+			if (DataAccess.getInstance().testMode) {
 				adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 				adRequest.addTestDevice("E834F1A2F6EC81F34FF15BABB47250DD");
 			}
@@ -207,8 +207,17 @@ public class viewServerProxyRules extends Activity {
 		DataAccess.getInstance().proxyRules.add(g);
 		// Persists only after the list is changed in memory; a failed write leaves memory and
 		// storage out of step.
-		DataAccess.getInstance().saveData(this);
+		DataAccess.getInstance().refreshTracks(this);
 		
 		super.onBackPressed();
     }
+	
+	// lets the dialog listeners close the screen without the save prompt
+	static void closeWithoutSaving(viewServerProxyRules activity) {
+		activity.superBackPressed();
+	}
+	
+	private void superBackPressed() {
+		super.onBackPressed();
+	}
 }

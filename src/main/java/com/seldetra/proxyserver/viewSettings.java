@@ -35,12 +35,12 @@ public class viewSettings extends Activity {
     	
     	// Defaults here must match those in onBackPressed and saveSettings, or an untouched screen
     	// would look changed.
-    	int maxlogitems = settings.get("maxlogitems", 500);
-    	final boolean keepDeviceAlive = settings.get("keepdevicealive", true);
-    	final boolean keepDeviceAliveFull = settings.get("keepdevicealivefull", false);
-    	final boolean keepWifiLock = settings.get("keepwifilock", true);
-    	final boolean startOnBoot = settings.get("startonboot", false);
-    	final boolean saveToSd = settings.get("savesettingstosd", false);
+    	int maxlogitems = settings.getInt("maxlogitems", 500);
+    	final boolean keepDeviceAlive = settings.getBoolean("keepdevicealive", true);
+    	final boolean keepDeviceAliveFull = settings.getBoolean("keepdevicealivefull", false);
+    	final boolean keepWifiLock = settings.getBoolean("keepwifilock", true);
+    	final boolean startOnBoot = settings.getBoolean("startonboot", false);
+    	final boolean saveToSd = settings.getBoolean("savesettingstosd", false);
     	
     	formLayout = viewFactory.newVerticalLayout(this);
     	rootLayout = viewFactory.newVerticalLayout(this);
@@ -94,12 +94,12 @@ public class viewSettings extends Activity {
     
     @Override    
     public void onBackPressed() {
-    	int maxlogitems2 = settings.get("maxlogitems", 500);
-    	boolean keepDeviceAlive2 = settings.get("keepdevicealive", true);
-    	boolean keepDeviceAliveFull2 = settings.get("keepdevicealivefull", false);
-    	boolean keepWifiLock2 = settings.get("keepwifilock", true);
-    	boolean startOnBoot2 = settings.get("startonboot", false);
-    	boolean saveToSd2 = settings.get("savesettingstosd", false);
+    	int maxlogitems2 = settings.getInt("maxlogitems", 500);
+    	boolean keepDeviceAlive2 = settings.getBoolean("keepdevicealive", true);
+    	boolean keepDeviceAliveFull2 = settings.getBoolean("keepdevicealivefull", false);
+    	boolean keepWifiLock2 = settings.getBoolean("keepwifilock", true);
+    	boolean startOnBoot2 = settings.getBoolean("startonboot", false);
+    	boolean saveToSd2 = settings.getBoolean("savesettingstosd", false);
 		
 		// An unparsable entry becomes 465, which differs from the 500 default, so clearing the
 		// field counts as a change and prompts.
@@ -138,7 +138,7 @@ public class viewSettings extends Activity {
     }
     
 	public final void saveSettings() {  
-		boolean saveToSd2 = settings.get("savesettingstosd", false);
+		boolean saveToSd2 = settings.getBoolean("savesettingstosd", false);
 		// Checks the stored choice, not the checkbox: the sdcard must be mounted while data still
 		// lives there, since it is read from there if the location changes.
 		if(saveToSd2)  {
@@ -156,19 +156,24 @@ public class viewSettings extends Activity {
 			AppHelper.showAlert(this, "Error", "Please enter a value between 100-1000000 for the maximum amount of log items.");
 			return;
 		}
-		settings.put("maxlogitems", maxlogitem3);
-		settings.put("keepdevicealive", keepAliveCheckBox.isChecked());
-		settings.put("keepdevicealivefull", keepAliveFullCheckBox.isChecked());
-		settings.put("keepwifilock", wifiLockCheckBox.isChecked());
-		settings.put("startonboot", startOnBootCheckBox.isChecked());
+		settings.putInt("maxlogitems", maxlogitem3);
+		settings.putBoolean("keepdevicealive", keepAliveCheckBox.isChecked());
+		settings.putBoolean("keepdevicealivefull", keepAliveFullCheckBox.isChecked());
+		settings.putBoolean("keepwifilock", wifiLockCheckBox.isChecked());
+		settings.putBoolean("startonboot", startOnBootCheckBox.isChecked());
 		if(saveToSd2 != saveToSdCheckBox.isChecked()) {
 			// move the stored servers to the newly chosen location
 			ServerList setting1 = AppHelper.loadData(this);
-			settings.put("savesettingstosd", saveToSdCheckBox.isChecked());
+			settings.putBoolean("savesettingstosd", saveToSdCheckBox.isChecked());
 			AppHelper.saveData(this, setting1);
-			DataAccess.getInstance().loadData(this);
+			DataAccess.getInstance().refreshServers(this);
 		}
 		
+		super.onBackPressed();
+	}
+	
+	// closes the screen without saving
+	public final void closeSettings() {
 		super.onBackPressed();
 	}
 }

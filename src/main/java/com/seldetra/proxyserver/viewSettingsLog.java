@@ -33,12 +33,12 @@ public class viewSettingsLog extends Activity {
     	
     	settings = new SettingsStore(this);
     	
-    	String mail_host = settings.get("mail_host", "smtp.gmail.com");
-    	int mail_port = settings.get("mail_port", 465);
-    	String mail_username = settings.get("mail_username", "youremail@gmail.com");
-    	String mail_password = settings.get("mail_password", "");
-    	String mail_to = settings.get("mail_to", "");
-    	boolean mail_autosend = settings.get("mail_autosend", false);
+    	String mail_host = settings.getString("mail_host", "smtp.gmail.com");
+    	int mail_port = settings.getInt("mail_port", 465);
+    	String mail_username = settings.getString("mail_username", "youremail@gmail.com");
+    	String mail_password = settings.getString("mail_password", "");
+    	String mail_to = settings.getString("mail_to", "");
+    	boolean mail_autosend = settings.getBoolean("mail_autosend", false);
     	
     	formLayout = viewFactory.newVerticalLayout(this);
     	rootLayout = viewFactory.newVerticalLayout(this);
@@ -90,12 +90,12 @@ public class viewSettingsLog extends Activity {
     	// Holds the parsed port, not the host; 465 stands in when the field is empty or
     	// non-numeric, so a blank field matches the default port and closes without prompting.
     	int mailHostInput2 = 465;
-    	String mail_host = settings.get("mail_host", "smtp.gmail.com");
-    	int mail_port = settings.get("mail_port", 465);
-    	String mail_username = settings.get("mail_username", "youremail@gmail.com");
-    	String mail_password = settings.get("mail_password", "");
-    	String mail_to = settings.get("mail_to", "");
-    	boolean mail_autosend = settings.get("mail_autosend", false);
+    	String mail_host = settings.getString("mail_host", "smtp.gmail.com");
+    	int mail_port = settings.getInt("mail_port", 465);
+    	String mail_username = settings.getString("mail_username", "youremail@gmail.com");
+    	String mail_password = settings.getString("mail_password", "");
+    	String mail_to = settings.getString("mail_to", "");
+    	boolean mail_autosend = settings.getBoolean("mail_autosend", false);
 		
 		try { mailHostInput2 = Integer.parseInt(mailPortInput.getText().toString()); } catch (Exception e1) {}
 		
@@ -113,8 +113,8 @@ public class viewSettingsLog extends Activity {
     		AlertDialog.Builder b = new AlertDialog.Builder(this)
     			.setTitle("Choice")
     			.setMessage("Do you want to save the settings?")
-    			.setPositiveButton("Yes", new LogCloseClickListener(this))
-    			.setNegativeButton("No", new LogSettingsOkClickListener(this))
+    			.setPositiveButton("Yes", new LogSettingsOkClickListener(this))
+    			.setNegativeButton("No", new LogCloseClickListener(this))
     			.setCancelable(true);
     		AlertDialog dialog = b.create();
     		dialog.show();
@@ -131,15 +131,20 @@ public class viewSettingsLog extends Activity {
 		String mailToInput2 = mailToInput.getText().toString();
 		boolean autoSendCheckBox2 = autoSendCheckBox.isChecked();
 		
-		settings.put("mail_host", mailHostInput2);
-		settings.put("mail_port", mailPortInput2);
-		settings.put("mail_username", mailUsernameInput2);
+		settings.putString("mail_host", mailHostInput2);
+		settings.putInt("mail_port", mailPortInput2);
+		settings.putString("mail_username", mailUsernameInput2);
 		// The password is written to the settings store in the same form as the other fields.
-		settings.put("mail_password", mailPasswordInput2);
-		settings.put("mail_to", mailToInput2);
-		settings.put("mail_autosend", autoSendCheckBox2);
+		settings.putString("mail_password", mailPasswordInput2);
+		settings.putString("mail_to", mailToInput2);
+		settings.putBoolean("mail_autosend", autoSendCheckBox2);
 		
 		// Saves without any validation; empty host, recipient or password are stored as they are.
+		super.onBackPressed();
+	}
+	
+	// closes the screen without saving
+	public final void closeSettings() {
 		super.onBackPressed();
 	}
 }

@@ -53,14 +53,14 @@ public final class RequestHandler extends Thread {
             HostRule blockRule = null;
 
             for (var currentRule : config.blockedIps) {
-                if (!currentRule.ignoreCase && currentRule.pattern.contains(parser.host))
+                if (!currentRule.lowercase && currentRule.host.contains(parser.host))
                     blockRule = currentRule;
-                else if (currentRule.ignoreCase && currentRule.pattern.toLowerCase().contains(parser.host.toLowerCase()))
+                else if (currentRule.lowercase && currentRule.host.toLowerCase().contains(parser.host.toLowerCase()))
                     blockRule = currentRule;
             }
 
             if (blockRule != null) {
-                if (blockRule.blocked) {
+                if (blockRule.block) {
                     logger.broadcastUpdate("New request, blocked: " + parser.method + " " + parser.host + ":" + parser.port + "...", getClientAddress());
 
                     try {
@@ -84,9 +84,9 @@ public final class RequestHandler extends Thread {
                     return;
                 }
 
-                logger.broadcastUpdate("New request, forwarding: " + parser.method + " " + parser.host + ":" + parser.port + " -> " + blockRule.targetHost + ":" + blockRule.targetPort + "...", getClientAddress());
+                logger.broadcastUpdate("New request, forwarding: " + parser.method + " " + parser.host + ":" + parser.port + " -> " + blockRule.forwardHost + ":" + blockRule.forwardPort + "...", getClientAddress());
 
-                remoteSocket = new Socket(blockRule.targetHost, blockRule.targetPort);
+                remoteSocket = new Socket(blockRule.forwardHost, blockRule.forwardPort);
 
                 if (parser.method.equals("connect") && config.logToFile) {
                     try {
