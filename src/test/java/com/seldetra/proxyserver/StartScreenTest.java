@@ -27,6 +27,6 @@ public class StartScreenTest {
 
 		assertTrue(DataAccess.getInstance().service == AppHost.service.get());
 		assertEquals("Service created...", DataAccess.getInstance().service.logItems.get(0).get("data_message"));
-		assertEquals("stopped - port 8123", AppHost.serverRow(0));
+		assertEquals("office / stopped - port 8123", AppHost.serverRow(0));
 	}
 }
