@@ -145,7 +145,7 @@ public final class DynDnsUpdater {
 			broadcastIntent.putExtra("connection_ip", clientIp);
 			broadcastIntent.putExtra("data_type", "error");
 			broadcastIntent.putExtra("data_message",error);
-			context.sendBroadcast(broadcastIntent);
+			context.sendBroadcast(new android.content.Intent(broadcastIntent));
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) { }
@@ -162,7 +162,7 @@ public final class DynDnsUpdater {
 			broadcastIntent.putExtra("connection_ip", clientIp);
 			broadcastIntent.putExtra("data_type", "update");
 			broadcastIntent.putExtra("data_message", message);
-			context.sendBroadcast(broadcastIntent);
+			context.sendBroadcast(new android.content.Intent(broadcastIntent));
 		}
 	}
 	

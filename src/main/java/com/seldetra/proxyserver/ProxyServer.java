@@ -51,7 +51,7 @@ public final class ProxyServer
     	serverthreadupdate.putExtra("connection_ip", connection_ip);
     	serverthreadupdate.putExtra("data_type", "error_stop");
     	serverthreadupdate.putExtra("data_message", messsage);
-    	context.sendBroadcast(serverthreadupdate);
+    	context.sendBroadcast(new Intent(serverthreadupdate));
 		try { Thread.sleep(100); } catch (Exception e) {}
     }
     
@@ -67,7 +67,7 @@ public final class ProxyServer
 	    	serverthreadupdate.putExtra("connection_ip", connection_ip);
 	    	serverthreadupdate.putExtra("data_type", "error");
 	    	serverthreadupdate.putExtra("data_message", messsage);
-	    	context.sendBroadcast(serverthreadupdate);
+	    	context.sendBroadcast(new Intent(serverthreadupdate));
 			try { Thread.sleep(100); } catch (Exception e) {}
     	}
     }
@@ -84,7 +84,7 @@ public final class ProxyServer
 	    	serverthreadupdate.putExtra("connection_ip", connection_ip);
 	    	serverthreadupdate.putExtra("data_type", "update");
 	    	serverthreadupdate.putExtra("data_message", messsage);
-	    	if(config.hideUpdates==false) 	context.sendBroadcast(serverthreadupdate);
+	    	if(config.hideUpdates==false) 	context.sendBroadcast(new Intent(serverthreadupdate));
     	}
     }
 }
