@@ -48,7 +48,7 @@ final class AppHost {
 			Thread.sleep(50);
 			idle();
 		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(DataAccess.getInstance().service == null ? "" : log(), condition.getAsBoolean());
 	}
 
 	/** Opens the screen that the given one started last, as Android would. */
