@@ -43,6 +43,7 @@ public class serviceAll extends Service {
 	
 	boolean started = false;
 	boolean bootStarted = false;
+	boolean mailing = false;
 	private BroadcastReceiver updateReceiver = new ServiceActionReceiver(this);
 	private BroadcastReceiver connectivityReceiver = new ServiceStatusReceiver(this);
 	ArrayList<ServerRunner> runningProxies = new ArrayList<ServerRunner>();
@@ -509,8 +510,12 @@ public class serviceAll extends Service {
         final int dataLimitSize = settings.getInt("maxlogitems", 500);
 		if (logItems.size()>dataLimitSize) {
 			
-	        if (settings.getBoolean("mail_autosend", false))
+	        // mailing logs its result, which comes back here: that entry is trimmed without mailing again
+	        if (settings.getBoolean("mail_autosend", false) && !mailing) {
+	        	mailing = true;
 	        	sendLogEmail();
+	        	mailing = false;
+	        }
 			
 	        final int dataLimitRemove = settings.getInt("maxlogitems", 500);
 		    // Drops one item per loop from the head, which is the oldest entry.
