@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,15 @@ final class AppHost {
 	static ServiceController<serviceAll> service;
 
 	static ActivityController<viewStart> start() {
+		return start(new Intent(RuntimeEnvironment.getApplication(), viewStart.class));
+	}
+
+	/** Opens the start screen with the given intent, as the launcher or the boot receiver does. */
+	static ActivityController<viewStart> start(Intent intent) {
 		DataAccess app = (DataAccess) RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(serviceAll.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceAll.class), service.get().onBind(null));
-		ActivityController<viewStart> controller = Robolectric.buildActivity(viewStart.class).setup();
+		ActivityController<viewStart> controller = Robolectric.buildActivity(viewStart.class, intent).setup();
 		idle();
 		return controller;
 	}
