@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +43,45 @@ final class AppHost {
 		ActivityController<viewStart> controller = Robolectric.buildActivity(viewStart.class, intent).setup();
 		idle();
 		return controller;
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
+	/** Saves the servers as the editors do, for the next start. */
+	static void save(ServerConfig... configs) {
+		ServerList saved = new ServerList();
+		for (ServerConfig config : configs) {
+			saved.servers.add(config);
+		}
+		AppHelper.saveData(RuntimeEnvironment.getApplication(), saved);
+	}
+
+	/** Stops what a test left running, so its ports and threads end with it. */
+	static void stopServers() {
+		if (DataAccess.getInstance().service != null) {
+			for (ServerRunner runner : DataAccess.getInstance().service.runningProxies) {
+				runner.stop();
+			}
+		}
+	}
+
+	/** A log event as a server's thread broadcasts it. */
+	static void serverEvent(String server, String ip, String type, String message) {
+		Intent event = new Intent("com.seldetra.proxyserverupdate");
+		event.putExtra("time", System.currentTimeMillis());
+		event.putExtra("from", "ClassThreadProxy");
+		event.putExtra("server_uniqueid", "id-" + server);
+		event.putExtra("server_name", server);
+		event.putExtra("server_type", "proxy1");
+		event.putExtra("connection_ip", ip);
+		event.putExtra("data_type", type);
+		event.putExtra("data_message", message);
+		RuntimeEnvironment.getApplication().sendBroadcast(event);
+		idle();
 	}
 
 	static void idle() {

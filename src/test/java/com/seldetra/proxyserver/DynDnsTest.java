@@ -50,11 +50,7 @@ public class DynDnsTest {
 	@After
 	public void stop() {
 		vendor.stop();
-		if (DataAccess.getInstance().service != null) {
-			for (ServerRunner runner : DataAccess.getInstance().service.runningProxies) {
-				runner.stop();
-			}
-		}
+		AppHost.stopServers();
 	}
 
 	private static viewServerDyDNS newDyDns(viewStart start) throws Exception {
@@ -180,9 +176,7 @@ public class DynDnsTest {
 	}
 
 	private static DynDnsUpdater runSaved(ServerConfig config) {
-		ServerList saved = new ServerList();
-		saved.servers.add(config);
-		AppHelper.saveData(RuntimeEnvironment.getApplication(), saved);
+		AppHost.save(config);
 		AppHost.start();
 		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
 		AppHost.choose("Start/Stop");

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,18 +50,14 @@ public class ProxyServerTest {
 			}
 		});
 		echoThread.start();
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = AppHost.freePort();
 	}
 
 	@After
 	public void stop() throws Exception {
 		origin.stop(0);
 		echo.close();
-		for (ServerRunner runner : DataAccess.getInstance().service.runningProxies) {
-			runner.stop();
-		}
+		AppHost.stopServers();
 	}
 
 	private ServerConfig config() {
@@ -71,9 +66,7 @@ public class ProxyServerTest {
 
 	/** Saves the server, opens the start screen and starts it from the server's popup. */
 	private viewStart run(ServerConfig config) throws Exception {
-		ServerList saved = new ServerList();
-		saved.servers.add(config);
-		AppHelper.saveData(RuntimeEnvironment.getApplication(), saved);
+		AppHost.save(config);
 		viewStart start = AppHost.start().get();
 		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
 		AppHost.choose("Start/Stop");

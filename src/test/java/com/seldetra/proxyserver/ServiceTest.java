@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -72,11 +71,7 @@ public class ServiceTest {
 
 	@After
 	public void stopServers() {
-		if (DataAccess.getInstance().service != null) {
-			for (ServerRunner runner : DataAccess.getInstance().service.runningProxies) {
-				runner.stop();
-			}
-		}
+		AppHost.stopServers();
 	}
 
 	private static void trustTheMailServer() throws Exception {
@@ -107,22 +102,8 @@ public class ServiceTest {
 		return newest;
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			return free.getLocalPort();
-		}
-	}
-
 	private static ServerConfig proxy(String name, boolean wifiStart, String network, boolean onBoot, boolean onAppStart) throws Exception {
-		return new ServerConfig("id-" + name, name, "proxy1", wifiStart, network, freePort(), true, false, false, false, onBoot, true, true, 10, false, "", 80, new ArrayList(), new ArrayList(), onAppStart);
-	}
-
-	private static void save(ServerConfig... configs) {
-		ServerList saved = new ServerList();
-		for (ServerConfig config : configs) {
-			saved.servers.add(config);
-		}
-		AppHelper.saveData(RuntimeEnvironment.getApplication(), saved);
+		return new ServerConfig("id-" + name, name, "proxy1", wifiStart, network, AppHost.freePort(), true, false, false, false, onBoot, true, true, 10, false, "", 80, new ArrayList(), new ArrayList(), onAppStart);
 	}
 
 	private static void wifi(boolean connected) {
@@ -140,7 +121,7 @@ public class ServiceTest {
 
 	@Test
 	public void wifiStartsAndStopsOnlyTheServersOfThatNetwork() throws Exception {
-		save(proxy("home", true, "00:11:22:33:44:55", false, false), proxy("office", true, "officewifi", false, false),
+		AppHost.save(proxy("home", true, "00:11:22:33:44:55", false, false), proxy("office", true, "officewifi", false, false),
 				proxy("manual", false, "00:11:22:33:44:55", false, false));
 		AppHost.start();
 		wifi(true);
@@ -158,7 +139,7 @@ public class ServiceTest {
 	@Test
 	public void bootOpensTheScreenStartsTheBootServersAndLeavesTheServiceRunning() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		save(proxy("boot", false, "", true, false), proxy("clean", false, "", false, true));
+		AppHost.save(proxy("boot", false, "", true, false), proxy("clean", false, "", false, true));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		AppHost.idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -180,7 +161,7 @@ public class ServiceTest {
 
 	@Test
 	public void settingsAreSavedShownAgainAndMoveTheServers() throws Exception {
-		save(proxy("office", false, "", false, false));
+		AppHost.save(proxy("office", false, "", false, false));
 		viewStart start = AppHost.start().get();
 		AppHost.click(start, "Settings");
 		viewSettings settings = AppHost.next(start, viewSettings.class);
@@ -230,18 +211,8 @@ public class ServiceTest {
 
 	private static void serverEvents(int count) {
 		for (int i = 0; i < count; i++) {
-			Intent event = new Intent("com.seldetra.proxyserverupdate");
-			event.putExtra("time", System.currentTimeMillis());
-			event.putExtra("from", "ClassThreadProxy");
-			event.putExtra("server_uniqueid", "id-office");
-			event.putExtra("server_name", "office");
-			event.putExtra("server_type", "proxy1");
-			event.putExtra("connection_ip", "");
-			event.putExtra("data_type", "update");
-			event.putExtra("data_message", "event " + i);
-			RuntimeEnvironment.getApplication().sendBroadcast(event);
+			AppHost.serverEvent("office", "", "update", "event " + i);
 		}
-		AppHost.idle();
 	}
 
 	private static void mailSettings(int port) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,29 +28,11 @@ public class StartScreenTest {
 
 	@After
 	public void stopServers() {
-		if (DataAccess.getInstance().service != null) {
-			for (ServerRunner runner : DataAccess.getInstance().service.runningProxies) {
-				runner.stop();
-			}
-		}
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			return free.getLocalPort();
-		}
+		AppHost.stopServers();
 	}
 
 	private static ServerConfig proxy(String name, int port, boolean startWithApp) {
 		return new ServerConfig("id-" + name, name, "proxy1", false, "", port, true, false, false, false, false, true, true, 10, false, "", 80, new ArrayList(), new ArrayList(), startWithApp);
-	}
-
-	private static void save(ServerConfig... configs) {
-		ServerList saved = new ServerList();
-		for (ServerConfig config : configs) {
-			saved.servers.add(config);
-		}
-		AppHelper.saveData(RuntimeEnvironment.getApplication(), saved);
 	}
 
 	/** The shown dialog holding the text, or null. */
@@ -67,13 +47,14 @@ public class StartScreenTest {
 
 	@Test
 	public void startListsSavedServersWithTheServiceBound() throws Exception {
-		int port = freePort();
-		int early = freePort();
-		save(proxy("office", port, false), proxy("early", early, true));
+		int port = AppHost.freePort();
+		int early = AppHost.freePort();
+		AppHost.save(proxy("office", port, false), proxy("early", early, true));
 
 		AppHost.start();
 
 		assertTrue(DataAccess.getInstance().service == AppHost.service.get());
+		assertEquals("Running...", shadowOf(shadowOf(AppHost.service.get()).getLastForegroundNotification()).getContentText());
 		assertEquals("Service created...", DataAccess.getInstance().service.logItems.get(0).get("data_message"));
 		assertEquals("early / started - port " + early, AppHost.serverRow(0));
 		assertEquals("office / stopped - port " + port, AppHost.serverRow(1));
@@ -86,7 +67,7 @@ public class StartScreenTest {
 		AppHost.choose("Dynamic DNS");
 		assertEquals(viewServerDyDNS.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
-		save(proxy("office", freePort(), false));
+		AppHost.save(proxy("office", AppHost.freePort(), false));
 		DataAccess.getInstance().refreshServers(start);
 		AppHost.click(start, "Add");
 		AppHost.choose("Proxy server");
@@ -100,8 +81,8 @@ public class StartScreenTest {
 
 	@Test
 	public void serverPopupStartsStopsEditsAndDeletes() throws Exception {
-		int port = freePort();
-		save(proxy("office", port, false));
+		int port = AppHost.freePort();
+		AppHost.save(proxy("office", port, false));
 		viewStart start = AppHost.start().get();
 		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
 		AppHost.choose("Start/Stop");
@@ -136,9 +117,9 @@ public class StartScreenTest {
 
 	@Test
 	public void startStopAndDeleteAllAskFirst() throws Exception {
-		int first = freePort();
-		int second = freePort();
-		save(proxy("one", first, false), proxy("two", second, false));
+		int first = AppHost.freePort();
+		int second = AppHost.freePort();
+		AppHost.save(proxy("one", first, false), proxy("two", second, false));
 		viewStart start = AppHost.start().get();
 		AppHost.click(start, "Start all");
 		AppHost.answer(false);
@@ -164,27 +145,13 @@ public class StartScreenTest {
 		assertEquals(0, AppHelper.loadData(start).servers.size());
 	}
 
-	private static void serverEvent(String server, String type, String message) {
-		Intent event = new Intent("com.seldetra.proxyserverupdate");
-		event.putExtra("time", System.currentTimeMillis());
-		event.putExtra("from", "ClassThreadProxy");
-		event.putExtra("server_uniqueid", "id-" + server);
-		event.putExtra("server_name", server);
-		event.putExtra("server_type", "proxy1");
-		event.putExtra("connection_ip", "10.1.1.9");
-		event.putExtra("data_type", type);
-		event.putExtra("data_message", message);
-		RuntimeEnvironment.getApplication().sendBroadcast(event);
-		AppHost.idle();
-	}
-
 	@Test
 	public void logDrawerShowsEveryEventNewestFirstAndClearsWhenAsked() {
 		viewStart start = AppHost.start().get();
 		start.drawer.open();
 		assertEquals(R.drawable.tray_handle_selected, shadowOf(((ImageView) start.drawer.getHandle()).getDrawable()).getCreatedFromResId());
-		serverEvent("office", "update", "New request: get a.test:80...");
-		serverEvent("mirror", "error", "Error 65: b.test");
+		AppHost.serverEvent("office", "10.1.1.9", "update", "New request: get a.test:80...");
+		AppHost.serverEvent("mirror", "10.1.1.9", "error", "Error 65: b.test");
 		TextView newest = (TextView) DataAccess.getInstance().service.logLayout.getChildAt(0);
 		assertTrue(newest.getText().toString().endsWith("[mirror] - 10.1.1.9 - Error 65: b.test"));
 		assertEquals(0xFFFF0D00, newest.getCurrentTextColor());
@@ -211,8 +178,8 @@ public class StartScreenTest {
 	@Test
 	public void filterMatchesAFieldOrTheShownTextInAnyCase() {
 		viewStart start = AppHost.start().get();
-		serverEvent("office", "update", "New request: get a.test:80...");
-		serverEvent("mirror", "error", "Error 65: b.test");
+		AppHost.serverEvent("office", "10.1.1.9", "update", "New request: get a.test:80...");
+		AppHost.serverEvent("mirror", "10.1.1.9", "error", "Error 65: b.test");
 		// a field, as it is written
 		filter(start, "id-mirror");
 		assertEquals("The filter has been set. To remove the filter use the filter button and remove the text.", AppHost.alert());
@@ -222,7 +189,7 @@ public class StartScreenTest {
 		assertTrue(AppHost.log().trim().endsWith("New request: get a.test:80..."));
 		assertEquals(1, DataAccess.getInstance().service.logLayout.getChildCount());
 		// kept for the next entries, and shown again in the field
-		serverEvent("office", "update", "Listening stopped...");
+		AppHost.serverEvent("office", "10.1.1.9", "update", "Listening stopped...");
 		assertEquals(1, DataAccess.getInstance().service.logLayout.getChildCount());
 		AppHost.click(start, "Filter");
 		assertEquals("NEW REQUEST", start.filterText.getText().toString());
@@ -234,7 +201,7 @@ public class StartScreenTest {
 
 	@Test
 	public void exitStopsTheServersAndTheServiceAndCloses() throws Exception {
-		save(proxy("office", freePort(), true));
+		AppHost.save(proxy("office", AppHost.freePort(), true));
 		ActivityController<viewStart> screen = AppHost.start();
 		viewStart start = screen.get();
 		ServerRunner running = DataAccess.getInstance().service.runningProxies.get(0);
