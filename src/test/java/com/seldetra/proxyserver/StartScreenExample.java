@@ -1,5 +1,6 @@
 package com.seldetra.proxyserver;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -29,6 +31,10 @@ public class StartScreenExample {
 		print(activity.findViewById(R.id.start_content));
 		System.out.println("== Log drawer");
 		print(activity.drawerScroll);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			System.out.println("== Dialog");
+			print(dialog.getWindow().getDecorView());
+		}
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));
 		try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
