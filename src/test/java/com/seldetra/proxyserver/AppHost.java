@@ -98,7 +98,6 @@ final class AppHost {
 	}
 
 	/** Opens the screen that the given one started last, as Android would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
 		T opened = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
 		idle();

@@ -65,13 +65,12 @@ public class ProxyServerTest {
 	}
 
 	/** Saves the server, opens the start screen and starts it from the server's popup. */
-	private viewStart run(ServerConfig config) throws Exception {
+	private void run(ServerConfig config) throws Exception {
 		AppHost.save(config);
-		viewStart start = AppHost.start().get();
+		AppHost.start();
 		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
 		AppHost.choose("Start/Stop");
 		Thread.sleep(300);
-		return start;
 	}
 
 	/** The settings the running server works with. */
