@@ -67,7 +67,7 @@ public class DataAccess extends Application {
 			boolean gotServer = false;
 			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
 				if (server.uniqueId.equals(paramString)) {
-					allowedIps = server.allowedIps;
+					allowedIps = new ArrayList(server.allowedIps); // a copy, so No on the editor drops its edits
 					gotServer = true;
 				}
 			}
@@ -148,7 +148,7 @@ public class DataAccess extends Application {
 			boolean gotServer = false;
 			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
 				if (server.uniqueId.equals(paramString)) {
-					proxyRules = server.blockedIps;
+					proxyRules = new ArrayList(server.blockedIps); // a copy, so No on the editor drops its edits
 					gotServer = true;
 				}
 			}

@@ -27,7 +27,7 @@ final class ProxyRuleItemMenuListener implements MenuItemListener {
 		} else if(option == 2) {
 			this.owner.owner.originalNone = true;
 			HostRule selected = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.ipRevision);
-			// Removes every rule with the selected id, then saves.
+			// Removes every rule with the selected id from the editor's list; Yes on the editor saves it.
 			Iterator iterator = DataAccess.getInstance().proxyRules.iterator();
 
 			while(iterator.hasNext()) {

@@ -39,7 +39,7 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 				}
 			}
 
-			// Saves at once so the deletion persists.
+			// Only the editor's list changes; Yes on the editor saves it.
 			DataAccess.getInstance().refreshEntries(this.owner.owner);
 		}
 

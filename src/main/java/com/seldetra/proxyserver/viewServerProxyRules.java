@@ -205,8 +205,7 @@ public class viewServerProxyRules extends Activity {
 		HostRule g = new HostRule(uniqueid, host, lowercaseCheckBox.isChecked(), blockCheckBox.isChecked(), forwardHost, forwardPort);
 		
 		DataAccess.getInstance().proxyRules.add(g);
-		// Persists only after the list is changed in memory; a failed write leaves memory and
-		// storage out of step.
+		// Changes only the editor's list; Yes on the editor saves it with the server.
 		DataAccess.getInstance().refreshTracks(this);
 		
 		super.onBackPressed();

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
@@ -22,6 +20,22 @@ public class ProxyEditorTest {
 		AppHost.click(start, "Add");
 		AppHost.choose("Proxy server");
 		return AppHost.next(start, viewServerProxy.class);
+	}
+
+	/** Opens the saved server's editor from its popup on the start screen. */
+	private static viewServerProxy edit(viewStart start) {
+		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
+		AppHost.choose("Edit");
+		return AppHost.next(start, viewServerProxy.class);
+	}
+
+	/** Starts the saved server from its popup and gives the settings it runs with. */
+	private static ServerConfig startSaved() {
+		AppHost.clickRow(DataAccess.getInstance().serversView, 0);
+		AppHost.choose("Start/Stop");
+		ServerConfig running = DataAccess.getInstance().service.runningProxies.get(0).config;
+		AppHost.stopServers();
+		return running;
 	}
 
 	private static void check(CheckBox box, boolean on) {
@@ -54,9 +68,7 @@ public class ProxyEditorTest {
 		assertTrue(editor.isFinishing());
 		assertEquals("office / stopped - port " + port, AppHost.serverRow(0));
 
-		start.unusedCount = 0;
-		start.serverActions.actionListener.onActionSelected(1);
-		viewServerProxy again = AppHost.next(start, viewServerProxy.class);
+		viewServerProxy again = edit(start);
 		assertEquals("office", again.nameEdit.getText().toString());
 		assertEquals(port + "", again.portEdit.getText().toString());
 		assertEquals("25", again.timeoutEdit.getText().toString());
@@ -115,6 +127,20 @@ public class ProxyEditorTest {
 		ServerConfig saved = AppHelper.loadData(start).servers.get(0);
 		assertEquals(2, saved.blockedIps.size());
 		assertTrue(saved.blockedIps.get(1).block);
+
+		// No on the editor drops a rule added on the Rules tab
+		editor = edit(start);
+		AppHost.find(editor.serverListContainer, "Add").performClick();
+		rule = AppHost.next(editor, viewServerProxyRules.class);
+		rule.hostInput.setText("late.test");
+		rule.blockCheckBox.setChecked(true);
+		rule.onBackPressed();
+		AppHost.answer(true);
+		assertEquals(3, editor.serverListView.getAdapter().getCount());
+		editor.onBackPressed();
+		AppHost.answer(false);
+		assertEquals(2, edit(start).serverListView.getAdapter().getCount());
+		assertEquals(2, startSaved().blockedIps.size());
 	}
 
 	@Test
@@ -150,6 +176,18 @@ public class ProxyEditorTest {
 		ServerConfig saved = AppHelper.loadData(start).servers.get(0);
 		assertTrue(saved.checkAllowedIps);
 		assertEquals(2, saved.allowedIps.size());
+
+		// No on the editor keeps the IPs deleted on the IP tab
+		editor = edit(start);
+		for (int i = 0; i < 2; i++) {
+			AppHost.clickRow(editor.ipListView, 0);
+			AppHost.choose("Delete");
+		}
+		assertEquals(0, editor.ipListView.getAdapter().getCount());
+		editor.onBackPressed();
+		AppHost.answer(false);
+		assertEquals(2, edit(start).ipListView.getAdapter().getCount());
+		assertEquals(2, startSaved().allowedIps.size());
 	}
 
 	@Test
@@ -181,8 +219,8 @@ public class ProxyEditorTest {
 		editor.saveServer();
 		assertTrue(editor.isFinishing());
 
-		Intent second = new Intent(start, viewServerProxy.class).putExtra("_server_uniqueid", "");
-		viewServerProxy other = Robolectric.buildActivity(viewServerProxy.class, second).setup().get();
+		DataAccess.getInstance().limitedVersion = false;
+		viewServerProxy other = newProxy(start);
 		other.nameEdit.setText("WEB");
 		other.saveServer();
 		assertEquals("The name for the server is already in use or not allowed.", AppHost.alert());

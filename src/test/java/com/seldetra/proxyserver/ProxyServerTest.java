@@ -133,6 +133,8 @@ public class ProxyServerTest {
 		config.blockedIps.add(new HostRule("r1", "blocked.test", true, true, "", 80));
 		config.blockedIps.add(new HostRule("r2", "Forward.Test", true, false, "127.0.0.1", origin.getAddress().getPort()));
 		config.blockedIps.add(new HostRule("r3", "Exact.Test", false, false, "127.0.0.1", origin.getAddress().getPort()));
+		config.blockedIps.add(new HostRule("r4", "OWN.LOCALHOST", true, true, "", 80));
+		config.blockedIps.add(new HostRule("r5", "own.localhost", false, true, "", 80));
 		run(config);
 		assertEquals("", send("GET http://blocked.test/ HTTP/1.0\r\n\r\n"));
 		// lowercase on: matched whatever the case
@@ -140,6 +142,8 @@ public class ProxyServerTest {
 		// lowercase off: only the same case matches
 		assertTrue(send("GET http://Exact.Test/same HTTP/1.0\r\n\r\n").endsWith("origin saw GET /same "));
 		assertEquals("", send("GET http://exact.test/other HTTP/1.0\r\n\r\n"));
+		// a host that is only part of a rule's host goes to its own host
+		assertTrue(send("GET http://localhost:" + origin.getAddress().getPort() + "/own HTTP/1.0\r\n\r\n").endsWith("origin saw GET /own "));
 		AppHost.waitFor(() -> AppHost.log().contains("New request, blocked: get blocked.test:80..."));
 	}
 

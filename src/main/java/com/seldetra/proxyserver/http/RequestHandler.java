@@ -53,9 +53,9 @@ public final class RequestHandler extends Thread {
             HostRule blockRule = null;
 
             for (var currentRule : config.blockedIps) {
-                if (!currentRule.lowercase && currentRule.host.contains(parser.host))
+                if (!currentRule.lowercase && currentRule.host.equals(parser.host))
                     blockRule = currentRule;
-                else if (currentRule.lowercase && currentRule.host.toLowerCase().contains(parser.host.toLowerCase()))
+                else if (currentRule.lowercase && currentRule.host.toLowerCase().equals(parser.host.toLowerCase()))
                     blockRule = currentRule;
             }
 
