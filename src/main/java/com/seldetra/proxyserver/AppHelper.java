@@ -10,9 +10,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -21,6 +23,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -33,7 +36,15 @@ public final class AppHelper {
     private static Object deserialize(byte abyte0[]){
         Object obj;
         try {
-                ObjectInputStream objectinputstream = new ObjectInputStream(new ByteArrayInputStream(abyte0));
+                // only the classes that saveData writes are read back
+                ObjectInputStream objectinputstream = new ObjectInputStream(new ByteArrayInputStream(abyte0)) {
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!Arrays.asList(ServerList.class.getName(), ServerConfig.class.getName(), HostRule.class.getName(),
+                                AllowedIpEntry.class.getName(), ArrayList.class.getName()).contains(desc.getName()))
+                            throw new InvalidClassException(desc.getName(), "not stored by this app");
+                        return super.resolveClass(desc);
+                    }
+                };
                 obj = objectinputstream.readObject();
                 objectinputstream.close();
         } catch(ClassNotFoundException _ex){
@@ -80,7 +91,7 @@ public final class AppHelper {
 			String line = (String)(hashmap.get("data_type"));
 			String line1 = (String)(hashmap.get("data_message"));
 			
-			String string = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Long.valueOf(long1));
+			String string = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(long1));
 			
 			if(connIP.equals("")){
 				connIP = string + " ["+time+"] - "+line1;
@@ -134,7 +145,7 @@ public final class AppHelper {
      * @return true if the port is free
      */
     public static boolean isPortFree(int port){
-        if (port < Integer.MIN_VALUE || port > Integer.MAX_VALUE) {
+        if (port < 0 || port > 65535) {
             return false;
         }
         DatagramSocket ds = null;

@@ -29,7 +29,10 @@ final class DnsUpdateTask implements Runnable {
 			}
 			websiteGot = websiteGot.substring(0, websiteGot.length() - 10);
 			
-			if(websiteGot.startsWith("err_") || websiteGot.startsWith("errquit_")) return;
+			if(websiteGot.startsWith("err_") || websiteGot.startsWith("errquit_")) {
+				activity.runOnUiThread(new DnsServerErrorRunnable(this));
+				return;
+			}
 			
 			String locations[] = AppHelper.split(websiteGot, "@####@");
 			if (locations.length < 2) {
@@ -50,7 +53,10 @@ final class DnsUpdateTask implements Runnable {
 				return;
 			}
 			websiteGot = websiteGot.substring(0, websiteGot.length() - 10);
-			if(websiteGot.startsWith("err_") || websiteGot.startsWith("errquit_")) return;
+			if(websiteGot.startsWith("err_") || websiteGot.startsWith("errquit_")) {
+				activity.runOnUiThread(new DnsServerErrorRunnable(this));
+				return;
+			}
 
 			String entries[] = AppHelper.split(websiteGot, "@####@");
 

@@ -15,12 +15,10 @@ public final class FileUtils
 
     public static boolean writeBytes(File file, byte abyte0[])
     {
-      try
+      try(FileOutputStream fileoutputstream = new FileOutputStream(file))
       {
-        FileOutputStream fileoutputstream = new FileOutputStream(file);
         fileoutputstream.write(abyte0);
         fileoutputstream.flush();
-        fileoutputstream.close();
         return true;
       }
       catch(Exception exception)
@@ -31,8 +29,7 @@ public final class FileUtils
 
     public static byte[] readBytes(File file) {
         byte abyte0[] = null;
-        try {
-                FileInputStream fileinputstream = new FileInputStream(file);
+        try(FileInputStream fileinputstream = new FileInputStream(file)) {
                 byte abyte1[] = new byte[(int)file.length()];
                 int i = 0;
                 do
@@ -46,7 +43,6 @@ public final class FileUtils
                 } while(true);
                 if(i < abyte1.length)
                 return abyte0;
-                fileinputstream.close();
                 abyte0 = abyte1;
                 }
         catch(Exception exception)

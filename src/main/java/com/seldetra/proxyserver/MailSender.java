@@ -80,8 +80,11 @@ public final class MailSender extends Authenticator {
 
             Transport transport = session.getTransport("smtps");
             transport.connect(host, port, username, password);
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try {
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             
             ret = "ok";
         	

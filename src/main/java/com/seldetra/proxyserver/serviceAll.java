@@ -277,9 +277,9 @@ public class serviceAll extends Service {
         			String tBSSID = wifiInfo.getBSSID();
         			String tSSID = wifiInfo.getSSID();
         			
-        			// Uses OR: a change of network that keeps either the SSID or the BSSID is
-        			// treated as unchanged and triggers no start or stop.
-        			if (lastSsid.equals(tSSID) || lastBssid.equals(tBSSID)) {
+        			// Only the same SSID and BSSID count as unchanged; roaming to another access
+        			// point of the same network starts and stops the configs bound to a BSSID.
+        			if (lastSsid.equals(tSSID) && lastBssid.equals(tBSSID)) {
         				//connection unchanged, nothing to do
         			} else {
         				lastSsid = tSSID;
@@ -385,7 +385,7 @@ public class serviceAll extends Service {
 			final String data_message = single.get("data_message");
 
     		// hh is the 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
-    		final String tmpDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(time);
+    		final String tmpDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
 			
 			//build view-input
 			TextView itemTextView = new TextView(context);

@@ -106,14 +106,14 @@ public class ServiceTest {
 		return new ServerConfig("id-" + name, name, "proxy1", wifiStart, network, AppHost.freePort(), true, false, false, false, onBoot, true, true, 10, false, "", 80, new ArrayList(), new ArrayList(), onAppStart);
 	}
 
-	private static void wifi(boolean connected) {
+	private static void wifi(boolean connected, String bssid) {
 		Application app = RuntimeEnvironment.getApplication();
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
 		WifiInfo network = ShadowWifiInfo.newInstance();
 		shadowOf(network).setSSID("homewifi");
-		shadowOf(network).setBSSID("00:11:22:33:44:55");
+		shadowOf(network).setBSSID(bssid);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
 		AppHost.idle();
@@ -122,17 +122,23 @@ public class ServiceTest {
 	@Test
 	public void wifiStartsAndStopsOnlyTheServersOfThatNetwork() throws Exception {
 		AppHost.save(proxy("home", true, "00:11:22:33:44:55", false, false), proxy("office", true, "officewifi", false, false),
-				proxy("manual", false, "00:11:22:33:44:55", false, false));
+				proxy("manual", false, "00:11:22:33:44:55", false, false), proxy("upstairs", true, "66:77:88:99:aa:bb", false, false));
 		AppHost.start();
-		wifi(true);
+		wifi(true, "00:11:22:33:44:55");
 		assertTrue(AppHost.log().contains("Wifi connected to network"));
 		assertTrue(AppHost.serverRow(0).startsWith("home / started"));
 		assertTrue(AppHost.serverRow(1).startsWith("manual / stopped"));
 		assertTrue(AppHost.serverRow(2).startsWith("office / stopped"));
+		assertTrue(AppHost.serverRow(3).startsWith("upstairs / stopped"));
 
-		wifi(false);
-		assertTrue(AppHost.log().contains("Wifi connection was lost..."));
+		// another access point of the same network
+		wifi(true, "66:77:88:99:aa:bb");
 		assertTrue(AppHost.serverRow(0).startsWith("home / stopped"));
+		assertTrue(AppHost.serverRow(3).startsWith("upstairs / started"));
+
+		wifi(false, "");
+		assertTrue(AppHost.log().contains("Wifi connection was lost..."));
+		assertTrue(AppHost.serverRow(3).startsWith("upstairs / stopped"));
 		assertTrue(DataAccess.getInstance().service.runningProxies.isEmpty());
 	}
 
