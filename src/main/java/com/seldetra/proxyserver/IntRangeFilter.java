@@ -20,7 +20,8 @@ implements InputFilter
         boolean accepted = true;
         try
         {
-            int value = Integer.parseInt(dest.toString() + source.toString());
+            // the field's text as it would be after this edit
+            int value = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             int min = minValue;
             int max = maxValue;
             if(max > min)

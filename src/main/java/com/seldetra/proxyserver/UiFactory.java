@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -43,7 +44,7 @@ public final class UiFactory
     	EditText edittext = new EditText(context);
     	edittext.setText(value+"");
     	edittext.setSingleLine();
-    	edittext.setInputType(4096);
+    	edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
     	edittext.getBackground().setAlpha(255);
     	InputFilter[] afilter = new InputFilter[1];
     	afilter[0] = new IntRangeFilter(minValue);

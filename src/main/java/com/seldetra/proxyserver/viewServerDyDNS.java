@@ -162,7 +162,7 @@ public class viewServerDyDNS extends Activity {
 		String data_type = mapper.get("data_type");
 		String data_message = mapper.get("data_message");
 		
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String formatteddate = dateformat.format(time);
     	
 		if (server_name.startsWith("TEST "))

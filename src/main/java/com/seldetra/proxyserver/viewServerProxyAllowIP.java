@@ -29,6 +29,7 @@ public class viewServerProxyAllowIP extends Activity {
 	
     EditText ipEdit;
     CheckBox disallowCheck;
+    AdView adView;
     
     UiFactory viewFactory = new UiFactory();
     LimitDialog helper = new LimitDialog();
@@ -152,7 +153,7 @@ public class viewServerProxyAllowIP extends Activity {
 
 			
 			layInner.setLayoutParams(parms);
-			AdView adView = new AdView(viewServerProxyAllowIP.this,AdSize.BANNER,DataAccess.getInstance().adUnitId);
+			adView = new AdView(viewServerProxyAllowIP.this,AdSize.BANNER,DataAccess.getInstance().adUnitId);
 			layInner.addView(adView);
 			layContent.addView(layInner);
 	    	
@@ -163,9 +164,8 @@ public class viewServerProxyAllowIP extends Activity {
         ipEdit = viewFactory.newEditText(viewServerProxyAllowIP.this, originalIp);
         contentLayout.addView(ipEdit);
         
-        // disallowCheck is never added to the layout, so it keeps originalDisallow and the user
-        // cannot change it.
         disallowCheck = viewFactory.newCheckBox(viewServerProxyAllowIP.this, "Disallow this ip", originalDisallow);
+        contentLayout.addView(disallowCheck);
         
     	setContentView(rootLayout);
         
@@ -175,6 +175,7 @@ public class viewServerProxyAllowIP extends Activity {
 			adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 			adRequest.addTestDevice("E834F1A2F6EC81F34FF15BABB47250DD");
 		}
+		adView.loadAd(adRequest);
 	}
     }
 	

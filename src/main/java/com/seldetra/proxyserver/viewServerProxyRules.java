@@ -40,6 +40,7 @@ public class viewServerProxyRules extends Activity {
     boolean originalBlock = false;
     String originalForwardHost = "";
     int originalPort = 0;
+    AdView adView1;
     
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -94,7 +95,7 @@ public class viewServerProxyRules extends Activity {
 		    LinearLayout.LayoutParams holder1aLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		    holder1aLP.gravity = Gravity.CENTER_HORIZONTAL;
 		    holder1a.setLayoutParams(holder1aLP);
-		    AdView adView1 = new AdView(this, AdSize.BANNER, DataAccess.getInstance().adUnitId);
+		    adView1 = new AdView(this, AdSize.BANNER, DataAccess.getInstance().adUnitId);
 		    holder1a.addView(adView1);
 		    mainholder1a.addView(holder1a);
 			formLayout.addView(mainholder1a);
@@ -123,6 +124,7 @@ public class viewServerProxyRules extends Activity {
 				adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
 				adRequest.addTestDevice("E834F1A2F6EC81F34FF15BABB47250DD");
 			}
+			adView1.loadAd(adRequest);
 		} 
 		
     }

@@ -44,11 +44,13 @@ public class ProxyEditorTest {
 	}
 
 	@Test
-	public void proxyServerRoundTripsThroughSaveAndReopen() {
+	public void proxyServerRoundTripsThroughSaveAndReopen() throws Exception {
 		viewStart start = AppHost.start().get();
 		viewServerProxy editor = newProxy(start);
-		int port = Integer.parseInt(editor.portEdit.getText().toString());
-		assertTrue(AppHelper.isPortFree(port));
+		assertTrue(AppHelper.isPortFree(Integer.parseInt(editor.portEdit.getText().toString())));
+		// a port typed over the field's selected text
+		int port = AppHost.freePort();
+		editor.portEdit.getText().replace(0, editor.portEdit.length(), port + "");
 		editor.nameEdit.setText("office");
 		editor.timeoutEdit.setText("25");
 		check(editor.vibrateCheck, true);
@@ -164,6 +166,7 @@ public class ProxyEditorTest {
 		viewServerProxyAllowIP entry = AppHost.next(editor, viewServerProxyAllowIP.class);
 		assertEquals("192.168.1.", entry.ipEdit.getText().toString());
 		entry.ipEdit.setText("192.168.2.");
+		((CheckBox) AppHost.find(entry.getWindow().getDecorView(), "Disallow this ip")).setChecked(true);
 		entry.onBackPressed();
 		AppHost.answer(true);
 		AppHost.clickRow(editor.ipListView, 0);
@@ -176,6 +179,7 @@ public class ProxyEditorTest {
 		ServerConfig saved = AppHelper.loadData(start).servers.get(0);
 		assertTrue(saved.checkAllowedIps);
 		assertEquals(2, saved.allowedIps.size());
+		assertTrue(((AllowedIpEntry) saved.allowedIps.get(1)).disallowed);
 
 		// No on the editor keeps the IPs deleted on the IP tab
 		editor = edit(start);
