@@ -297,7 +297,7 @@ public final class AppHelper {
     public static boolean isServiceRunning(Context Conext){ //check if service running
 		boolean active_service = false;
 		ActivityManager localActivityManager = (ActivityManager)Conext.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo serviceinfo : localActivityManager.getRunningServices(2147483647))
+		for (ActivityManager.RunningServiceInfo serviceinfo : localActivityManager.getRunningServices(Integer.MAX_VALUE))
 		{
 			if((Conext.getResources().getString(R.string.package_name) + ".serviceAll").equals(serviceinfo.service.getClassName()))
 			{

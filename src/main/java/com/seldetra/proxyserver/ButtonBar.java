@@ -30,7 +30,7 @@ public final class ButtonBar
 		windowManager = paramWindowManager;
 		
 		// Create the bar
-		barLayout = (LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.buttons_bar1, rootView, false);
+		barLayout = (LinearLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.buttons_bar1, rootView, false);
 
 		// Link to objects in bar
 		scrollView = (HorizontalScrollView)barLayout.findViewById(R.id.horizontalScrollView_buttonbar_1);

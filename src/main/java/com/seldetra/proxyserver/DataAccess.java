@@ -2,6 +2,7 @@ package com.seldetra.proxyserver;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class DataAccess extends Application {
 	
 	public final void createEntryView(Context paramContext) {
 		entriesView = new ListView(paramContext);
-		entriesView.setCacheColorHint(0);
+		entriesView.setCacheColorHint(Color.TRANSPARENT);
 		entriesView.setBackgroundColor(0x64707070);
 	
 	}
@@ -93,7 +94,7 @@ public class DataAccess extends Application {
 	
 	public final void createServerView(Context paramContext) {
 		serversView = new ListView(paramContext);
-		serversView.setCacheColorHint(0);
+		serversView.setCacheColorHint(Color.TRANSPARENT);
 		serversView.setBackgroundColor(0x64707070);
 	}
 
@@ -137,7 +138,7 @@ public class DataAccess extends Application {
 
 	public final void createTrackView(Context paramContext) {
 		tracksView = new ListView(paramContext);
-		tracksView.setCacheColorHint(0);
+		tracksView.setCacheColorHint(Color.TRANSPARENT);
 		tracksView.setBackgroundColor(0x64707070);
 	}
 

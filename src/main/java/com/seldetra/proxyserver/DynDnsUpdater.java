@@ -3,6 +3,7 @@ package com.seldetra.proxyserver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import java.io.BufferedReader;
@@ -52,7 +53,7 @@ public final class DynDnsUpdater {
 		{
 			try
 			{
-				context.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+				context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 			}
 			catch (Exception e) { }
 		}

@@ -19,7 +19,7 @@ final class EmailLogClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     String mailhost = log.mailHostInput.getText().toString();
     // Kept when the port field is empty or not a number, since the parse failure is swallowed.
-    int mailport = 465; // 465
+    int mailport = 465;
     try {
       mailport = Integer.parseInt(log.mailPortInput.getText().toString());
     } catch (Exception e) {}

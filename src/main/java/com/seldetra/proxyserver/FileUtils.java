@@ -10,7 +10,7 @@ public final class FileUtils
 {
     public static boolean isExternalStorageMounted()
     {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public static boolean writeBytes(File file, byte abyte0[])

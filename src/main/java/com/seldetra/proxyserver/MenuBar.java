@@ -3,6 +3,7 @@ package com.seldetra.proxyserver;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +255,7 @@ public final class MenuBar extends BasePopup implements
 			break;
 		default:
 		}
-		this.popupWindow.showAtLocation(anchorView, 0, arrowPosition, yPosition);
+		this.popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, arrowPosition, yPosition);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.seldetra.proxyserver;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
@@ -15,7 +16,7 @@ final class ProxyBssidClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WifiManager wifiManager = (WifiManager) this.owner.getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager) this.owner.getSystemService(Context.WIFI_SERVICE);
 		String bssid = wifiManager.getConnectionInfo().getBSSID();
 		// A null BSSID means no wifi connection, so the field is cleared and an error shown.
 		if(bssid != null) {

@@ -1,5 +1,6 @@
 package com.seldetra.proxyserver;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import java.net.InetSocketAddress;
@@ -43,7 +44,7 @@ implements Runnable
 
 					if(server.config.vibrateOnConnect==true)
 					{
-						((Vibrator) server.context.getSystemService("vibrator")).vibrate(300L);
+						((Vibrator) server.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300L);
 					}
 
 					if(server.config.checkAllowedIps==true)

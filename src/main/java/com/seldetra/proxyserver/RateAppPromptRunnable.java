@@ -28,7 +28,7 @@ final class RateAppPromptRunnable implements Runnable {
     Context mContext = activity;
     
     // Counter and first-run time are kept in the "apprater" preference file, private to the app.
-    final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+    final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
     // Once the user declines for good, nothing is counted or shown again.
     if (prefs.getBoolean("dontshowagain", false)) { return; }
     SharedPreferences.Editor editor = prefs.edit();

@@ -9,7 +9,7 @@ public final class SettingsStore
 
 	public SettingsStore(Context paramContext)
 	{
-		prefs = paramContext.getSharedPreferences("myPrefs", 0);
+		prefs = paramContext.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 	}
 
 	public final void putInt(String paramString, int paramInt)

@@ -13,7 +13,7 @@ final class TouchDismissListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		boolean result = false;
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			owner.popupWindow.dismiss();
 			result = true;
 		}

@@ -1,10 +1,12 @@
 package com.seldetra.proxyserver;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -55,14 +57,14 @@ public final class UiFactory
     public static LinearLayout newVerticalLayout(Context context)
     {
     	LinearLayout linearlayout = new LinearLayout(context);
-    	linearlayout.setOrientation(1);
+    	linearlayout.setOrientation(LinearLayout.VERTICAL);
     	return linearlayout;
     }
 
     public static LinearLayout newIconButtonLayout(Context context, String text, int imageResId, int pressedImageResId, android.view.View.OnClickListener onclicklistener)
     {
     	LinearLayout linearlayout = new LinearLayout(context);
-    	linearlayout.setOrientation(1);
+    	linearlayout.setOrientation(LinearLayout.VERTICAL);
     	LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	layoutparams2.setMargins(0, 0, 0, 0);
     	linearlayout.setLayoutParams(layoutparams2);
@@ -71,7 +73,7 @@ public final class UiFactory
     	imagebutton.setId(101);
     	LinearLayout.LayoutParams layoutparams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
     	layoutparams3.setMargins(0, 0, 0, 0);
-    	layoutparams3.gravity = 0x10;
+    	layoutparams3.gravity = Gravity.CENTER_VERTICAL;
     	imagebutton.setLayoutParams(layoutparams3);
     	imagebutton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     	imagebutton.getBackground().setAlpha(0);
@@ -89,7 +91,7 @@ public final class UiFactory
     	imagebutton.setOnClickListener(onclicklistener);
     	TextView textview = new TextView(context);
     	textview.setText(text);
-    	textview.setGravity(17);
+    	textview.setGravity(Gravity.CENTER);
     	textview.setOnClickListener(onclicklistener);
     	textview.setPadding(0, 0, 0, 0);
     	linearlayout.addView(imagebutton);
@@ -109,7 +111,7 @@ public final class UiFactory
     	LinearLayout linearlayout = new LinearLayout(context);
     	LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	linearlayout.setLayoutParams(layoutparams2);
-    	linearlayout.setOrientation(0);
+    	linearlayout.setOrientation(LinearLayout.HORIZONTAL);
     	return linearlayout;
     }
 
@@ -136,7 +138,7 @@ public final class UiFactory
     	LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.FILL_PARENT, 1.0F);
     	layoutparams.setMargins(0, 0, 0, 0);
     	linearlayout.setLayoutParams(layoutparams);
-    	linearlayout.setBackgroundColor(0xff000000);
+    	linearlayout.setBackgroundColor(Color.BLACK);
     	return linearlayout;
     }
 
