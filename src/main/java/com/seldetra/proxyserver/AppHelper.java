@@ -91,7 +91,7 @@ public final class AppHelper {
 			String line = (String)(hashmap.get("data_type"));
 			String line1 = (String)(hashmap.get("data_message"));
 			
-			String string = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(long1));
+			String string = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(long1);
 			
 			if(connIP.equals("")){
 				connIP = string + " ["+time+"] - "+line1;
@@ -176,9 +176,9 @@ public final class AppHelper {
     public static boolean saveData(Context Context, ServerList docConfig){
 		File file;
 		if(new SettingsStore(Context).getBoolean("savesettingstosd", false))
-			file = new File((new StringBuilder(String.valueOf(getSdCardAppPath(Context)))).append("DataAllFiles").toString());
+			file = new File(getSdCardAppPath(Context) + "DataAllFiles");
 		else
-			file = new File((new StringBuilder(String.valueOf(getFilesDirPath(Context)))).append("DataAllFiles").toString());
+			file = new File(getFilesDirPath(Context) + "DataAllFiles");
 		if(!file.exists()){
 			File file1 = file.getParentFile();
 			if(!file1.exists())
@@ -220,10 +220,10 @@ public final class AppHelper {
            int j = 0;
            for(; i != -1; i = s.indexOf(s1, j)){
               if(i > j)
-                 vector.addElement(new String(s.substring(j, i)));
+                 vector.addElement(s.substring(j, i));
               j = i + s1.length();
            }
-           vector.addElement(new String(s.substring(j, s.length())));
+           vector.addElement(s.substring(j, s.length()));
     		as = new String[vector.size()];
 
             for (int i2 = 0; i2 < vector.size(); i2++) {
@@ -246,7 +246,7 @@ public final class AppHelper {
             NetworkInterface intf =  en.nextElement();
             for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                 InetAddress inetAddress = enumIpAddr.nextElement();
-                String sAddr = inetAddress.getHostAddress().toString();
+                String sAddr = inetAddress.getHostAddress();
                 if(sAddr.contains(":")){
 					sAddr = "["+sAddr+"]";
                 	ip = "IPv6: "+sAddr+"\n";
@@ -311,9 +311,9 @@ public final class AppHelper {
 	 {
 			File file;
 	    	if(new SettingsStore(context).getBoolean("savesettingstosd", false))
-				file = new File((new StringBuilder(String.valueOf(getSdCardAppPath(context)))).append("DataAllFiles").toString());
+				file = new File(getSdCardAppPath(context) + "DataAllFiles");
 			else
-				file = new File((new StringBuilder(String.valueOf(getFilesDirPath(context)))).append("DataAllFiles").toString());
+				file = new File(getFilesDirPath(context) + "DataAllFiles");
 			ServerList localObject;			
 			if(!file.exists()){
 				localObject = new ServerList();
@@ -330,7 +330,7 @@ public final class AppHelper {
 				}
 			}
 			
-			return (ServerList)localObject;
+			return localObject;
 			
 	 }
 	

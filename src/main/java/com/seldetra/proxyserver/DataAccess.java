@@ -66,7 +66,7 @@ public class DataAccess extends Application {
 		if (paramString.equals("")==false) {
 			
 			boolean gotServer = false;
-			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
+			for (ServerConfig server : servers) {
 				if (server.uniqueId.equals(paramString)) {
 					allowedIps = new ArrayList(server.allowedIps); // a copy, so No on the editor drops its edits
 					gotServer = true;
@@ -103,8 +103,8 @@ public class DataAccess extends Application {
 		
 		if (service!=null) {
 			
-			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
-				for (ServerRunner runner : (ArrayList<ServerRunner>) service.runningProxies) { 
+			for (ServerConfig server : servers) {
+				for (ServerRunner runner : service.runningProxies) { 
 					if (server.uniqueId.equals(runner.config.uniqueId)) {
 						if (runner.config.type.equals("proxy1")) {
 							if (runner.proxyServer.running==true) {
@@ -147,7 +147,7 @@ public class DataAccess extends Application {
 		if (paramString.equals("")==false) {
 			
 			boolean gotServer = false;
-			for (ServerConfig server : (ArrayList<ServerConfig>) servers) {
+			for (ServerConfig server : servers) {
 				if (server.uniqueId.equals(paramString)) {
 					proxyRules = new ArrayList(server.blockedIps); // a copy, so No on the editor drops its edits
 					gotServer = true;

@@ -1,6 +1,6 @@
 package com.seldetra.proxyserver;
 
-public abstract interface DismissListener
+public interface DismissListener
 {
 	
 }

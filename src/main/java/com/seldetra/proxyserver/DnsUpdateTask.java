@@ -42,10 +42,6 @@ final class DnsUpdateTask implements Runnable {
 
 
 			// Fetch the provider list from the returned location.
-			List locationPairs = new ArrayList(2);
-			locationPairs.add(new BasicNameValuePair("platform", "android"));
-			locationPairs.add(new BasicNameValuePair("app", activity.getResources().getString(R.string.app_name)));
-
 			httpclient = new DefaultHttpClient();
 			websiteGot = HttpPoster.post(namevaluepairs, locations[1], httpclient);
 			if (!websiteGot.endsWith("!()()()()!")) {

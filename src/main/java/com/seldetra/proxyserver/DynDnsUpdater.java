@@ -2,6 +2,7 @@ package com.seldetra.proxyserver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -21,7 +22,7 @@ public final class DynDnsUpdater {
 	String logTag = "BroadcastService";
 	
 	String updateAction = "com.seldetra.serverthreadupdate";
-	android.content.Intent broadcastIntent; 
+	Intent broadcastIntent; 
 	
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 	
@@ -47,7 +48,7 @@ public final class DynDnsUpdater {
 		this.config = config;
 		
 		updateAction = context.getResources().getString(R.string.package_name)+"update";
-		broadcastIntent = new android.content.Intent(updateAction);
+		broadcastIntent = new Intent(updateAction);
 		
 		if (config.useCustomHost)
 		{
@@ -79,7 +80,7 @@ public final class DynDnsUpdater {
 					HttpsURLConnection conHttps = (HttpsURLConnection)realUrl.openConnection();
 					conHttps.setSSLSocketFactory(protocolContext.getSocketFactory());
 					conHttps.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
-					protocotConnection = (HttpURLConnection)conHttps;
+					protocotConnection = conHttps;
 				}
 				catch (Exception e) { }
 			}
@@ -146,7 +147,7 @@ public final class DynDnsUpdater {
 			broadcastIntent.putExtra("connection_ip", clientIp);
 			broadcastIntent.putExtra("data_type", "error");
 			broadcastIntent.putExtra("data_message",error);
-			context.sendBroadcast(new android.content.Intent(broadcastIntent));
+			context.sendBroadcast(new Intent(broadcastIntent));
 			try {
 				Thread.sleep(100);
 			} catch (Exception e) { }
@@ -163,7 +164,7 @@ public final class DynDnsUpdater {
 			broadcastIntent.putExtra("connection_ip", clientIp);
 			broadcastIntent.putExtra("data_type", "update");
 			broadcastIntent.putExtra("data_message", message);
-			context.sendBroadcast(new android.content.Intent(broadcastIntent));
+			context.sendBroadcast(new Intent(broadcastIntent));
 		}
 	}
 	

@@ -14,7 +14,7 @@ public final class HttpPoster {
 			BasicResponseHandler responseHandler = new BasicResponseHandler();
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(new UrlEncodedFormEntity(params));
-			return (String) httpClient.execute(httpPost, responseHandler);
+			return httpClient.execute(httpPost, responseHandler);
 
 		} catch (Exception e) {
 			return "err_connection:"+e.getMessage();

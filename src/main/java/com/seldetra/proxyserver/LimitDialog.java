@@ -43,8 +43,7 @@ public final class LimitDialog {
 		outerTable.addView(scrollView1);
 
 		TextView textView1 = new TextView(context);
-		String asd = "You can't add more items in this free version. Please consider buying "+res.getString(R.string.app_name_paid)+" to help development, remove advertisements and add unlimited items! And if not we would really appreciate it if you could rate this app.\n\nFor help or questions you can contact us at help@support.example";
-		textView1.setText(asd);
+		textView1.setText("You can't add more items in this free version. Please consider buying "+res.getString(R.string.app_name_paid)+" to help development, remove advertisements and add unlimited items! And if not we would really appreciate it if you could rate this app.\n\nFor help or questions you can contact us at help@support.example");
 		textView1.setPadding(4, 0, 4, 10);
 		linearmain.addView(textView1);
 		

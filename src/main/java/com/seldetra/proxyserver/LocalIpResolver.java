@@ -12,7 +12,7 @@ final class LocalIpResolver implements Runnable {
 		try {
 			
 			if (AppHelper.getLocalIpAddress(owner.context)!=null) {
-				owner.currentIp = AppHelper.getLocalIpAddress(owner.context).getHostAddress().toString();
+				owner.currentIp = AppHelper.getLocalIpAddress(owner.context).getHostAddress();
 			} else {
 				owner.currentIp = "";
 			}

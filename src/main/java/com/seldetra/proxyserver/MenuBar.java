@@ -61,7 +61,7 @@ public final class MenuBar extends BasePopup implements
 	}
 
 	private void inflateLayout(int id) {
-		this.rootView = (ViewGroup) inflater.inflate(id, null);
+		this.rootView = inflater.inflate(id, null);
 		this.trackContainer = (ViewGroup) this.rootView.findViewById(R.id.tracks);
 		this.arrowDown = (ImageView) this.rootView.findViewById(R.id.arrow_down);
 		this.arrowUp = (ImageView) this.rootView.findViewById(R.id.arrow_up);
@@ -180,7 +180,7 @@ public final class MenuBar extends BasePopup implements
 
 		int dyTop = localRect.top;
 		int dyBottom = screenHeight - localRect.bottom;
-		boolean onTop = dyTop > dyBottom ? true : false;
+		boolean onTop = dyTop > dyBottom;
 
 		if (onTop) {
 			if (rootHeight > dyTop) {

@@ -3,6 +3,8 @@ package com.seldetra.proxyserver;
 import android.content.Context;
 import android.os.Vibrator;
 
+import com.seldetra.proxyserver.http.RequestHandler;
+
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -50,8 +52,8 @@ implements Runnable
 					if(server.config.checkAllowedIps==true)
 					{
 						// check list of allowed devices
-						Boolean allowed = false;
-						String ip_connecting = newSock.getInetAddress().getHostAddress().toString();
+						boolean allowed = false;
+						String ip_connecting = newSock.getInetAddress().getHostAddress();
 						
 						Iterator opt = server.config.allowedIps.iterator();
 						while(opt.hasNext())
@@ -74,11 +76,11 @@ implements Runnable
 						}
 						
 						// start a client thread
-	                    Thread ct = new com.seldetra.proxyserver.http.RequestHandler(this.server, server.config, newSock);
+	                    Thread ct = new RequestHandler(this.server, server.config, newSock);
 	                    ct.start();
 					} else {
 						// start a client thread
-	                    Thread ct = new com.seldetra.proxyserver.http.RequestHandler(this.server, this.server.config, newSock);
+	                    Thread ct = new RequestHandler(this.server, this.server.config, newSock);
 	                    ct.start();
 					}
 					

@@ -19,10 +19,8 @@ final class ProxyRuleItemClickListener implements AdapterView.OnItemClickListene
 		// The tapped position is stored so the menu listener can find the rule later.
 		this.owner.ipRevision = position;
 		MenuBar menu = new MenuBar(this.owner);
-		UiFactory factory = this.owner.viewFactory;
 		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
 		menu.addActionItem(new MenuItem(1, "Edit", drawable));
-		factory = this.owner.viewFactory;
 		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
 		menu.addActionItem(new MenuItem(2, "Delete", drawable));
 		// Option ids 1 and 2 must match the checks in the menu listener.

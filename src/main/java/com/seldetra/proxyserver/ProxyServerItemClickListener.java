@@ -19,10 +19,8 @@ final class ProxyServerItemClickListener implements AdapterView.OnItemClickListe
 		// The tapped position is stored so the menu listener can find the entry later.
 		this.owner.settingsRevision = position;
 		MenuBar menu = new MenuBar(this.owner);
-		UiFactory factory = this.owner.viewFactory;
 		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
 		menu.addActionItem(new MenuItem(1, "Edit", drawable));
-		factory = this.owner.viewFactory;
 		// Both states use the same drawable, so the delete icon looks the same when selected.
 		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
 		menu.addActionItem(new MenuItem(2, "Delete", drawable));

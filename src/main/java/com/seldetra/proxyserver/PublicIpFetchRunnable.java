@@ -50,11 +50,6 @@ final class PublicIpFetchRunnable implements Runnable {
 			// The first field of the reply is the address for the second request.
 			String clean_url = items[0];
 
-			List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>(2);
-			nameValuePairs2.add(new BasicNameValuePair("platform", "android"));
-			nameValuePairs2
-					.add(new BasicNameValuePair("app", activity.getResources().getString(R.string.app_name)));
-
 			DefaultHttpClient httpclient2 = new DefaultHttpClient();
 			// This sends the same parameter list as the first request.
 			String result2 = HttpPoster.post(nameValuePairs, clean_url, httpclient2);

@@ -33,9 +33,6 @@ final class PublicIpResolver implements Runnable {
 					
 					String[] locations = AppHelper.split(datah, "@####@");
 					
-					List params2 = new ArrayList(2);
-					params2.add(new BasicNameValuePair("platform", "android"));
-					params2.add(new BasicNameValuePair("app", owner.context.getResources().getString(R.string.app_name)));
 					DefaultHttpClient httpclient2 = new DefaultHttpClient();
 					String datah2 = HttpPoster.post(params,locations[0],httpclient2);
 

@@ -23,7 +23,7 @@ final class PurchaseClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder("market://details?id=")).append(context.getResources().getString(R.string.package_name_paid)).toString())));
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getResources().getString(R.string.package_name_paid))));
 		dialog.dismiss();
 	}
 }

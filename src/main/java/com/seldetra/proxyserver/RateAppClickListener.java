@@ -22,7 +22,7 @@ implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder()).append("market://details?id=").append(context.getResources().getString(R.string.package_name)).toString())));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getResources().getString(R.string.package_name))));
         dialog.dismiss();
     }
 }

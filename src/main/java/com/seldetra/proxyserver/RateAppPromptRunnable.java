@@ -35,16 +35,16 @@ final class RateAppPromptRunnable implements Runnable {
     // Counts this run too, so the first run stores 1.
     long launch_count = prefs.getLong("launch_count", 0L) + 1L;
     editor.putLong("launch_count", launch_count);
-    Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
+    long date_firstLaunch = prefs.getLong("date_firstlaunch", 0L);
     // Zero means no first run was stored yet, so the current time becomes the first run.
-    if (date_firstLaunch.longValue() == 0L) {
-      date_firstLaunch = Long.valueOf(System.currentTimeMillis());
-      editor.putLong("date_firstlaunch", date_firstLaunch.longValue());
+    if (date_firstLaunch == 0L) {
+      date_firstLaunch = System.currentTimeMillis();
+      editor.putLong("date_firstlaunch", date_firstLaunch);
     }
     // Shown only from the second run on, and only once 172800000 ms (48 hours) have passed since
     // the first run.
     if (launch_count >= 2L) {
-      if (System.currentTimeMillis() >= date_firstLaunch.longValue() + 172800000L) {
+      if (System.currentTimeMillis() >= date_firstLaunch + 172800000L) {
         final Dialog dialog = new Dialog(mContext);
         dialog.setTitle("Rate " + mContext.getResources().getString(R.string.app_name));
         

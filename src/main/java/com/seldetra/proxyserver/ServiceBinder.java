@@ -8,7 +8,6 @@ public final class ServiceBinder extends Binder
 
     public ServiceBinder(serviceAll localservice)
     {
-        super();
         service = localservice;
     }
 

@@ -224,8 +224,7 @@ public class viewServerProxy extends Activity {
 	    	    			}
 	    	    		}
 			
-	    	    		String uniqueid = "";
-	    	    	    uniqueid = AppHelper.randomString();
+	    	    		String uniqueid = AppHelper.randomString();
 	    	    	    
 	    	    		// Only one retry on a collision; a second collision is not checked again.
 	    	    		if (DataAccess.getInstance().servers.size()>0) {
@@ -348,7 +347,7 @@ public class viewServerProxy extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+    	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
     	activityHelper = new SettingsStore(this);
     	
@@ -573,7 +572,6 @@ public class viewServerProxy extends Activity {
         rulesTab.setIndicator( "Rules" );
         rulesTab.setContent( new ProxyFirstTabContentFactory( viewServerProxy.this ) );
         
-        boolean httpsChecked = originalForward;
  	    // Must run after all three tab specs exist and the checkboxes hold their loaded values.
  	    updateTabs();
     	

@@ -73,8 +73,7 @@ public class viewServerProxyAllowIP extends Activity {
     			}
     		}
 	    	
-	    	String uniqueid = "";
-	    	uniqueid = AppHelper.randomString();
+	    	String uniqueid = AppHelper.randomString();
 	    	   
     		// Only one retry on a uniqueId collision; the second value is not checked.
     		if (DataAccess.getInstance().allowedIps.size()>0) {
@@ -116,7 +115,7 @@ public class viewServerProxyAllowIP extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+    	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
     	activityHelper = new SettingsStore(this);
     	

@@ -26,7 +26,7 @@ public final class RequestHandler extends Thread {
     }
 
     private String getClientAddress() {
-        return clientSocket.getInetAddress().getHostAddress().toString();
+        return clientSocket.getInetAddress().getHostAddress();
     }
 
     public final void run() {
