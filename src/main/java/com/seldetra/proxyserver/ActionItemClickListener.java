@@ -7,8 +7,8 @@ final class ActionItemClickListener implements View.OnClickListener {
 	private final int actionId;
 	final MenuBar owner;
 
-	ActionItemClickListener(MenuBar paramQuickAction, int pos, int id) {
-		owner = paramQuickAction;
+	ActionItemClickListener(MenuBar menuBar, int pos, int id) {
+		owner = menuBar;
 		this.position = pos;
 		this.actionId = id;
 	}

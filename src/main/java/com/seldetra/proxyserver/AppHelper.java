@@ -72,33 +72,33 @@ public final class AppHelper {
         return sb.toString();
     }
 
-    public static String formatLog(ArrayList arraylog){
-		ArrayList mArrayLog = new ArrayList(arraylog);
-		Collections.reverse(mArrayLog);
+    public static String formatLog(ArrayList log){
+		ArrayList reversedLog = new ArrayList(log);
+		Collections.reverse(reversedLog);
 
 		String new_log = "";
-		for (Iterator iterator = mArrayLog.iterator(); iterator.hasNext();){
+		for (Iterator iterator = reversedLog.iterator(); iterator.hasNext();){
 		
 			HashMap hashmap = (HashMap)iterator.next();
-			long long1;
+			long millis;
 			try{
-				long1 = Long.parseLong((String) hashmap.get("time"));
+				millis = Long.parseLong((String) hashmap.get("time"));
 			}catch(Exception e){
-				long1 = 0;
+				millis = 0;
 			}
-			String time = (String)(hashmap.get("server_name"));
+			String serverName = (String)(hashmap.get("server_name"));
 			String connIP = (String)(hashmap.get("connection_ip"));
-			String line = (String)(hashmap.get("data_type"));
-			String line1 = (String)(hashmap.get("data_message"));
+			String dataType = (String)(hashmap.get("data_type"));
+			String message = (String)(hashmap.get("data_message"));
 			
-			String string = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(long1);
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(millis);
 			
 			if(connIP.equals("")){
-				connIP = string + " ["+time+"] - "+line1;
+				connIP = time + " ["+serverName+"] - "+message;
 			}else{
-				connIP = string + " ["+time+"] - "+connIP+" - "+line1;
+				connIP = time + " ["+serverName+"] - "+connIP+" - "+message;
 			}
-			if(line.equals("error") || line.equals("error_stop"))
+			if(dataType.equals("error") || dataType.equals("error_stop"))
 				connIP = "**" + connIP + "**";
 
 			new_log = new_log + "\n" + connIP;
@@ -173,19 +173,19 @@ public final class AppHelper {
 		return goodPort;
     }
 	
-    public static boolean saveData(Context Context, ServerList docConfig){
+    public static boolean saveData(Context context, ServerList serverList){
 		File file;
-		if(new SettingsStore(Context).getBoolean("savesettingstosd", false))
-			file = new File(getSdCardAppPath(Context) + "DataAllFiles");
+		if(new SettingsStore(context).getBoolean("savesettingstosd", false))
+			file = new File(getSdCardAppPath(context) + "DataAllFiles");
 		else
-			file = new File(getFilesDirPath(Context) + "DataAllFiles");
+			file = new File(getFilesDirPath(context) + "DataAllFiles");
 		if(!file.exists()){
 			File file1 = file.getParentFile();
 			if(!file1.exists())
 				file1.mkdirs();
 		}
-		byte abyte0[] = serialize(docConfig);
-		FileUtils.writeBytes(file, abyte0);
+		byte data[] = serialize(serverList);
+		FileUtils.writeBytes(file, data);
 		return true;
     }
 
@@ -294,12 +294,12 @@ public final class AppHelper {
         return wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
     }
 	
-    public static boolean isServiceRunning(Context Conext){ //check if service running
+    public static boolean isServiceRunning(Context context){ //check if service running
 		boolean active_service = false;
-		ActivityManager localActivityManager = (ActivityManager)Conext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager localActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo serviceinfo : localActivityManager.getRunningServices(Integer.MAX_VALUE))
 		{
-			if((Conext.getResources().getString(R.string.package_name) + ".serviceAll").equals(serviceinfo.service.getClassName()))
+			if((context.getResources().getString(R.string.package_name) + ".serviceAll").equals(serviceinfo.service.getClassName()))
 			{
 				active_service = true;
 			}

@@ -24,10 +24,10 @@ public final class ButtonBar
 		previousButton = null;
 	}
 
-	public final LinearLayout createView(Context paramContext, ViewGroup rootView, WindowManager paramWindowManager)
+	public final LinearLayout createView(Context context, ViewGroup rootView, WindowManager windowManager)
 	{
-		context = paramContext;
-		windowManager = paramWindowManager;
+		this.context = context;
+		this.windowManager = windowManager;
 		
 		// Create the bar
 		barLayout = (LinearLayout)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.buttons_bar1, rootView, false);

@@ -14,7 +14,7 @@ final class ButtonBarTouchListener
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
 		if(buttonBar.scrollView.getScrollX() > buttonBar.maxScroll)
 			buttonBar.nextButton.setVisibility(View.INVISIBLE);

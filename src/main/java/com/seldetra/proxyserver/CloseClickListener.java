@@ -9,14 +9,14 @@ final class CloseClickListener
 	final LimitDialog limitDialog;
 	private final Dialog dialog;
 
-	CloseClickListener(LimitDialog limitdialog, Dialog dialog1)
+	CloseClickListener(LimitDialog limitDialog, Dialog dialog)
 	{
-		limitDialog = limitdialog;
-		dialog = dialog1;
+		this.limitDialog = limitDialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		dialog.dismiss();
 	}

@@ -7,8 +7,8 @@ import android.content.Intent;
 final class ConnectivityReceiver extends BroadcastReceiver {
 	final DynDnsUpdater owner;
 
-	ConnectivityReceiver(DynDnsUpdater paramClientThreadDyDNS) {
-		owner = paramClientThreadDyDNS;
+	ConnectivityReceiver(DynDnsUpdater updater) {
+		owner = updater;
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class DnsDialogNegativeListener implements DialogInterface.OnClickListener {
     final viewServerDyDNS activity;
 
-    DnsDialogNegativeListener(viewServerDyDNS localService)
+    DnsDialogNegativeListener(viewServerDyDNS activity)
     {
-        this.activity = localService;
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int whichButton)

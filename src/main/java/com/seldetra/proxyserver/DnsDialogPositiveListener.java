@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DnsDialogPositiveListener implements DialogInterface.OnClickListener {
 	final viewServerDyDNS activity;
 
-	DnsDialogPositiveListener(viewServerDyDNS localService) {
-		this.activity = localService;
+	DnsDialogPositiveListener(viewServerDyDNS activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {

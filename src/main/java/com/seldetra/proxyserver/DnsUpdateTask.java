@@ -59,9 +59,9 @@ final class DnsUpdateTask implements Runnable {
 			if(entries.length>1) {
 				ArrayList allNames = new ArrayList();
 				ArrayList allUrls = new ArrayList();
-				for(String settings : entries) {
-					if(settings.equals("")) continue;
-					String parts[] = AppHelper.split(settings, "*()()()*");
+				for(String entry : entries) {
+					if(entry.equals("")) continue;
+					String parts[] = AppHelper.split(entry, "*()()()*");
 					if(parts.length>1) {
 						if(!parts[0].equals("")) {
 							allNames.add(parts[0]);

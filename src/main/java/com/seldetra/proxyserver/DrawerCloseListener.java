@@ -7,8 +7,8 @@ final class DrawerCloseListener
         implements SlidingDrawer.OnDrawerCloseListener {
     final viewStart activity;
 
-    DrawerCloseListener(viewStart MainActivity){
-        activity = MainActivity;
+    DrawerCloseListener(viewStart activity){
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class DrawerOpenListener
         implements SlidingDrawer.OnDrawerOpenListener {
     final viewStart activity;
 
-    DrawerOpenListener(viewStart MainActivity){
-        activity = MainActivity;
+    DrawerOpenListener(viewStart activity){
+        this.activity = activity;
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class DynDnsUpdater {
 			broadcastStatus("Updating to URL: "+displayUrl+"...","");
 			
 			URL realUrl = new URL(url);
-			HttpURLConnection protocotConnection = null;
+			HttpURLConnection connection = null;
 			if (!config.forceUpdate)
 			{
 				try
@@ -80,35 +80,35 @@ public final class DynDnsUpdater {
 					HttpsURLConnection conHttps = (HttpsURLConnection)realUrl.openConnection();
 					conHttps.setSSLSocketFactory(protocolContext.getSocketFactory());
 					conHttps.setHostnameVerifier(new AcceptAllHostnameVerifier(this));
-					protocotConnection = conHttps;
+					connection = conHttps;
 				}
 				catch (Exception e) { }
 			}
-			if (protocotConnection == null)
-				protocotConnection = (HttpURLConnection)realUrl.openConnection();
-			protocotConnection.setRequestMethod("GET");
-			protocotConnection.setRequestProperty("Content-length", "0");
-			protocotConnection.setRequestProperty("User-Agent", "VendorDDNS");
+			if (connection == null)
+				connection = (HttpURLConnection)realUrl.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setRequestProperty("Content-length", "0");
+			connection.setRequestProperty("User-Agent", "VendorDDNS");
 
 			if (!config.username.equals("") || !config.password.equals(""))
 			{
 				String userpass = config.username + ":" + config.password;
 				String basicAuth = "Basic " + Base64Encoder.encode(userpass.getBytes());
 				
-				protocotConnection.setRequestProperty("Authorization", basicAuth);
+				connection.setRequestProperty("Authorization", basicAuth);
 			}
 
-			protocotConnection.setUseCaches(false);
-			protocotConnection.setAllowUserInteraction(false);
-			protocotConnection.setConnectTimeout(5000);
-			protocotConnection.setReadTimeout(8000);
-			protocotConnection.connect();
+			connection.setUseCaches(false);
+			connection.setAllowUserInteraction(false);
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(8000);
+			connection.connect();
 			
 			String responseData = "error reading...";
 			
 			try
 			{
-				InputStream is  = protocotConnection.getInputStream();
+				InputStream is  = connection.getInputStream();
 				BufferedReader br = new BufferedReader(new InputStreamReader(is), 4096);
 				StringBuilder sb = new StringBuilder();
 			    String line; 
@@ -117,8 +117,8 @@ public final class DynDnsUpdater {
 			    responseData = sb.toString();
 			} catch (Exception e) { }
 			
-			int responseCode = protocotConnection.getResponseCode();
-			String responseMessage = protocotConnection.getResponseMessage();
+			int responseCode = connection.getResponseCode();
+			String responseMessage = connection.getResponseMessage();
 			if (responseMessage.length() > 30) {
 				responseMessage = responseMessage.substring(0,30) + " (message truncated)...";
 			}

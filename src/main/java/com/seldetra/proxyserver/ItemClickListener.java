@@ -7,13 +7,13 @@ final class ItemClickListener
         implements AdapterView.OnItemClickListener {
     final viewStart activity;
 
-    ItemClickListener(viewStart MainActivity){
-        activity = MainActivity;
+    ItemClickListener(viewStart activity){
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l){
-        activity.unusedCount = i;
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id){
+        activity.unusedCount = position;
         activity.serverActions.show(view);
     }
 }

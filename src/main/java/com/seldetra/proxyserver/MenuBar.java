@@ -39,9 +39,9 @@ public final class MenuBar extends BasePopup implements
 		this(context, (byte) 0);
 	}
 
-	private MenuBar(Context paramContext, byte paramByte) {
+	private MenuBar(Context context, byte unused) {
 
-		super(paramContext);
+		super(context);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -76,8 +76,8 @@ public final class MenuBar extends BasePopup implements
 		return (MenuItem) this.items.get(i);
 	}
 
-	public final void setOnActionListener(MenuItemListener paramActionListener) {
-		this.actionListener = paramActionListener;
+	public final void setOnActionListener(MenuItemListener listener) {
+		this.actionListener = listener;
 	}
 
 	public final void addActionItem(MenuItem item) {

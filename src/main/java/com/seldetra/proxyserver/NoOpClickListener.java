@@ -6,5 +6,5 @@ final class NoOpClickListener
         implements android.content.DialogInterface.OnClickListener
 {
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i){}
+	public final void onClick(DialogInterface dialog, int which){}
 }

@@ -15,9 +15,9 @@ implements Runnable
 {
 	final ProxyServer server;
 
-	ProxyListener(ProxyServer pproxyserver)
+	ProxyListener(ProxyServer server)
 	{
-		this.server = pproxyserver;
+		this.server = server;
 	}
 	
 	public final void run()
@@ -55,10 +55,10 @@ implements Runnable
 						boolean allowed = false;
 						String ip_connecting = newSock.getInetAddress().getHostAddress();
 						
-						Iterator opt = server.config.allowedIps.iterator();
-						while(opt.hasNext())
+						Iterator iterator = server.config.allowedIps.iterator();
+						while(iterator.hasNext())
 						{
-							AllowedIpEntry entry = (AllowedIpEntry)opt.next();
+							AllowedIpEntry entry = (AllowedIpEntry)iterator.next();
 							if(ip_connecting.startsWith(entry.ip)) {
 								allowed = true;
 							}

@@ -23,10 +23,10 @@ public final class ProxyServer
     ServerSocket serverSocket;
 
 
-    public ProxyServer(Context ccontext, ServerConfig sconfig)
+    public ProxyServer(Context context, ServerConfig config)
     {
-    	context = ccontext;
-    	config = sconfig;
+    	this.context = context;
+    	this.config = config;
     	updateAction = context.getResources().getString(R.string.package_name)+"update";
         serverthreadupdate = new Intent(updateAction);
     }
@@ -38,7 +38,7 @@ public final class ProxyServer
     	return true;
     }
     
-    public final void stopWithError(String messsage, String connection_ip)
+    public final void stopWithError(String message, String connection_ip)
     {
     	running = false;
     	try { serverSocket.close(); } catch (Exception e) {}
@@ -50,12 +50,12 @@ public final class ProxyServer
     	serverthreadupdate.putExtra("server_type", config.type);
     	serverthreadupdate.putExtra("connection_ip", connection_ip);
     	serverthreadupdate.putExtra("data_type", "error_stop");
-    	serverthreadupdate.putExtra("data_message", messsage);
+    	serverthreadupdate.putExtra("data_message", message);
     	context.sendBroadcast(new Intent(serverthreadupdate));
 		try { Thread.sleep(100); } catch (Exception e) {}
     }
     
-    public final void broadcastError(String messsage, String connection_ip)
+    public final void broadcastError(String message, String connection_ip)
     {
     	if(config.logEnabled==true)
     	{
@@ -66,13 +66,13 @@ public final class ProxyServer
 	    	serverthreadupdate.putExtra("server_type", config.type);
 	    	serverthreadupdate.putExtra("connection_ip", connection_ip);
 	    	serverthreadupdate.putExtra("data_type", "error");
-	    	serverthreadupdate.putExtra("data_message", messsage);
+	    	serverthreadupdate.putExtra("data_message", message);
 	    	context.sendBroadcast(new Intent(serverthreadupdate));
 			try { Thread.sleep(100); } catch (Exception e) {}
     	}
     }
     
-    public final void broadcastUpdate(String messsage, String connection_ip)
+    public final void broadcastUpdate(String message, String connection_ip)
     {
     	if(config.logEnabled==true)
     	{
@@ -83,7 +83,7 @@ public final class ProxyServer
 	    	serverthreadupdate.putExtra("server_type", config.type);
 	    	serverthreadupdate.putExtra("connection_ip", connection_ip);
 	    	serverthreadupdate.putExtra("data_type", "update");
-	    	serverthreadupdate.putExtra("data_message", messsage);
+	    	serverthreadupdate.putExtra("data_message", message);
 	    	if(config.hideUpdates==false) 	context.sendBroadcast(new Intent(serverthreadupdate));
     	}
     }

@@ -67,9 +67,9 @@ final class PublicIpFetchRunnable implements Runnable {
 			// The lookup fields are joined with ", " and empty fields skipped, e.g. "a", "", "b"
 			// gives "a, b".
 			activity.filterQuery = "";
-			for (String temp : items2) {
-				if (!temp.equals("")) {
-					activity.filterQuery += temp + ", ";
+			for (String item : items2) {
+				if (!item.equals("")) {
+					activity.filterQuery += item + ", ";
 				}
 			}
 			if (activity.filterQuery.equals(""))

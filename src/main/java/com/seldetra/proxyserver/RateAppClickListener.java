@@ -13,11 +13,11 @@ implements android.view.View.OnClickListener
     private final Dialog dialog;
     final AlertDialogHolder holder;
 
-    RateAppClickListener(AlertDialogHolder alertdialogholder, Context context1, Dialog dialog1)
+    RateAppClickListener(AlertDialogHolder holder, Context context, Dialog dialog)
     {
-        this.holder = alertdialogholder;
-        context = context1;
-        dialog = dialog1;
+        this.holder = holder;
+        this.context = context;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view)

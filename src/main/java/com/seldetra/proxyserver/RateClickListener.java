@@ -13,15 +13,15 @@ final class RateClickListener
 	private final Context context;
 	private final Dialog dialog;
 
-	RateClickListener(LimitDialog limitdialog, Context context1, Dialog dialog1)
+	RateClickListener(LimitDialog limitDialog, Context context, Dialog dialog)
 	{
-		limitDialog = limitdialog;
-		context = context1;
-		dialog = dialog1;
+		this.limitDialog = limitDialog;
+		this.context = context;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getResources().getString(R.string.package_name))));
 		dialog.dismiss();

@@ -6,14 +6,14 @@ final class ServerNameComparator implements Comparator
 {
 	final DataAccess dataAccess;
 
-	ServerNameComparator(DataAccess dataaccess) {
-		dataAccess = dataaccess;
+	ServerNameComparator(DataAccess dataAccess) {
+		this.dataAccess = dataAccess;
 	}
 
-	public final int compare(Object obj, Object obj1) 
+	public final int compare(Object first, Object second) 
 	{
-		ServerConfig setting1 = (ServerConfig) obj;
-		ServerConfig setting2 = (ServerConfig) obj1;
+		ServerConfig setting1 = (ServerConfig) first;
+		ServerConfig setting2 = (ServerConfig) second;
 		return setting1.name.compareToIgnoreCase(setting2.name);
 	}
 }

@@ -12,10 +12,10 @@ public final class ServerRunner
 	public ProxyServer proxyServer;
 	public DynDnsUpdater dnsServer;
 	
-    public ServerRunner(Context ccontext, ServerConfig sconfig)
+    public ServerRunner(Context context, ServerConfig config)
     {
-    	this.context = ccontext;
-    	this.config = sconfig;
+    	this.context = context;
+    	this.config = config;
     	if(this.config.type.equals("proxy1")) {
     		proxyServer = new ProxyServer(this.context, this.config);
     	} else if(this.config.type.equals("dydns1")) {

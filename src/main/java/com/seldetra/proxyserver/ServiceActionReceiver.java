@@ -8,9 +8,9 @@ final class ServiceActionReceiver extends BroadcastReceiver
 {
 	final serviceAll service;
 
-    ServiceActionReceiver(serviceAll localservice)
+    ServiceActionReceiver(serviceAll service)
     {
-        this.service = localservice;
+        this.service = service;
     }
     
     public final void onReceive(Context context, Intent intent)

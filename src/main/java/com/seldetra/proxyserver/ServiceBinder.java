@@ -6,9 +6,9 @@ public final class ServiceBinder extends Binder
 {
 	final serviceAll service;
 
-    public ServiceBinder(serviceAll localservice)
+    public ServiceBinder(serviceAll service)
     {
-        service = localservice;
+        this.service = service;
     }
 
     final serviceAll getService()

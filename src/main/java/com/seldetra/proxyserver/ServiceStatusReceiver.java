@@ -8,9 +8,9 @@ final class ServiceStatusReceiver extends BroadcastReceiver
 {
 	final serviceAll service;
 
-    ServiceStatusReceiver(serviceAll localservice)
+    ServiceStatusReceiver(serviceAll service)
     {
-        this.service = localservice;
+        this.service = service;
     }
     
     public final void onReceive(Context context, Intent intent)

@@ -9,17 +9,17 @@ final class TrustAllManager
 {
 	final DynDnsUpdater owner;
 
-	TrustAllManager(DynDnsUpdater paramDynDnsUpdater)
+	TrustAllManager(DynDnsUpdater updater)
 	{
-		owner = paramDynDnsUpdater;
+		owner = updater;
 	}
 	
-	public final void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public final void checkClientTrusted(X509Certificate[] chain, String authType)
 	{
 
 	}
 	
-	public final void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+	public final void checkServerTrusted(X509Certificate[] chain, String authType)
 	{
 
 	}

@@ -56,7 +56,7 @@ public class serviceAll extends Service {
     String lastBssid = "-";
     
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
     
@@ -384,7 +384,6 @@ public class serviceAll extends Service {
 			final String data_type = single.get("data_type");
 			final String data_message = single.get("data_message");
 
-    		// hh is the 12-hour clock with no AM/PM marker, so 13:05 shows as 01:05.
     		final String tmpDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time);
 			
 			//build view-input
@@ -542,8 +541,8 @@ public class serviceAll extends Service {
 		try {
 	        MailSender sender = new MailSender(mail_host, mail_port, mail_username, mail_password);
 	    	String subject = getResources().getString(R.string.app_name)+" - LOG";
-	        String tmpSend = sender.sendMail(subject, body, mail_username, mail_to);
-	        if (tmpSend.equals("ok"))
+	        String sendResult = sender.sendMail(subject, body, mail_username, mail_to);
+	        if (sendResult.equals("ok"))
 	        {
 	        	// The log is cleared only after a send reported "ok"; on failure the entries stay
 	        	// and trimming goes on.
@@ -551,7 +550,7 @@ public class serviceAll extends Service {
 				logEvent("The log has been emailed...", "mail", "update");
 	        	result = true;
 			} else {
-				logEvent("Email log error: "+tmpSend+"...", "mail", "error");
+				logEvent("Email log error: "+sendResult+"...", "mail", "error");
 			}
 		} catch (Exception e) {
 			logEvent("Error sending the logs...", "mail", "error");

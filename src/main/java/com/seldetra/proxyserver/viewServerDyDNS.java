@@ -186,18 +186,18 @@ public class viewServerDyDNS extends Activity {
 		}
 	
 		// Name check
-		String nname = nameEdit.getText().toString();
-		if (nname.equals(""))
+		String name = nameEdit.getText().toString();
+		if (name.equals(""))
 		{
 			AppHelper.showAlert(this, "Error", "You need to fill in a name for the server.");
 			return;
 		}
 		// check of name al gebruikt is
 		boolean foundname = false;
-		for (ServerConfig scd : DataAccess.getInstance().servers)
-			if (scd.name.toLowerCase().equals(nname.toLowerCase()) && !scd.uniqueId.equals(serverUid))
+		for (ServerConfig server : DataAccess.getInstance().servers)
+			if (server.name.toLowerCase().equals(name.toLowerCase()) && !server.uniqueId.equals(serverUid))
 				foundname = true;
-		if (nname.toLowerCase().equals("mail") || nname.toLowerCase().equals("ftp") || nname.toLowerCase().equals("system") || nname.toLowerCase().equals("dydns") || nname.toLowerCase().equals("system") || nname.toLowerCase().equals("wifi"))
+		if (name.toLowerCase().equals("mail") || name.toLowerCase().equals("ftp") || name.toLowerCase().equals("system") || name.toLowerCase().equals("dydns") || name.toLowerCase().equals("system") || name.toLowerCase().equals("wifi"))
 			foundname = true;
 		if (foundname)
 		{
@@ -205,43 +205,40 @@ public class viewServerDyDNS extends Activity {
 			return;
 		}
 		
-		int mtries = 5;
-		try { mtries = Integer.parseInt(intervalEdit.getText().toString()); } catch (Exception e) { } 
-		if (mtries<=0)
+		int interval = 5;
+		try { interval = Integer.parseInt(intervalEdit.getText().toString()); } catch (Exception e) { } 
+		if (interval<=0)
 		{
 			AppHelper.showAlert(this, "Error", "The timeout needs to be at least one minute.");
 			return;
 		}
 		
-		ServerList tmp = AppHelper.loadData(this);
+		ServerList serverList = AppHelper.loadData(this);
 		
 		// eerst uit lijst halen
 		if (!serverUid.equals(""))
-			for (Iterator<ServerConfig> iterator = tmp.servers.iterator(); iterator.hasNext(); ) {
+			for (Iterator<ServerConfig> iterator = serverList.servers.iterator(); iterator.hasNext(); ) {
 			    ServerConfig value = iterator.next();
 			    if (value.uniqueId.equals(serverUid))
 			        iterator.remove();
 			}
 		
-		String nid = AppHelper.randomString();
+		String newId = AppHelper.randomString();
 		
 		if (DataAccess.getInstance().servers.size()>0)
 		{
-			for (ServerConfig scd : DataAccess.getInstance().servers)
-				if (!scd.uniqueId.equals(nid))
+			for (ServerConfig server : DataAccess.getInstance().servers)
+				if (!server.uniqueId.equals(newId))
 				{
-					nid = AppHelper.randomString();
+					newId = AppHelper.randomString();
 					break;
 				}
 		}
 
-		int mtries2 = 5;
-		try { mtries2 = Integer.parseInt(intervalEdit.getText().toString()); } catch (Exception e) { } 
+		ServerConfig newServer = new ServerConfig(newId, nameEdit.getText().toString(), "dydns1", wifiBox.isChecked(), wifiNameEdit.getText().toString(), hostnameEdit.getText().toString(), urlEdit.getText().toString(), urlSpinner.getSelectedItemPosition(), usernameEdit.getText().toString(), passwordEdit.getText().toString(), interval, localIpBox.isChecked(), loggingBox.isChecked(), errorsOnlyBox.isChecked(), bootBox.isChecked(), connectivityBox.isChecked(), sslVerifyBox.isChecked(), directStartBox.isChecked(), sendEvenIfUnchangedBox.isChecked());
+		serverList.servers.add(newServer);
 		
-		ServerConfig nsd = new ServerConfig(nid, nameEdit.getText().toString(), "dydns1", wifiBox.isChecked(), wifiNameEdit.getText().toString(), hostnameEdit.getText().toString(), urlEdit.getText().toString(), urlSpinner.getSelectedItemPosition(), usernameEdit.getText().toString(), passwordEdit.getText().toString(), mtries2, localIpBox.isChecked(), loggingBox.isChecked(), errorsOnlyBox.isChecked(), bootBox.isChecked(), connectivityBox.isChecked(), sslVerifyBox.isChecked(), directStartBox.isChecked(), sendEvenIfUnchangedBox.isChecked());
-		tmp.servers.add(nsd);
-		
-		AppHelper.saveData(this, tmp);
+		AppHelper.saveData(this, serverList);
 		DataAccess.getInstance().refreshServers(this);
 		
 		super.onBackPressed();
@@ -249,8 +246,8 @@ public class viewServerDyDNS extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		int nmtries = 5;
-		try { nmtries = Integer.parseInt(intervalEdit.getText().toString()); } catch (Exception e) { } 
+		int interval = 5;
+		try { interval = Integer.parseInt(intervalEdit.getText().toString()); } catch (Exception e) { } 
 		
 		if (urlEdit.getText().toString().equals(savedUrl) &&		
 		nameEdit.getText().toString().equals(savedName) &&			
@@ -258,7 +255,7 @@ public class viewServerDyDNS extends Activity {
 		hostnameEdit.getText().toString().equals(savedHostname) &&			
 		usernameEdit.getText().toString().equals(savedUsername) &&			
 		passwordEdit.getText().toString().equals(savedPassword) && 
-		intervalMinutes==nmtries &&
+		intervalMinutes==interval &&
 		localIpBox.isChecked()==savedLocalIp &&
 		savedWifi==wifiBox.isChecked() && 
 		savedBoot==bootBox.isChecked() && 

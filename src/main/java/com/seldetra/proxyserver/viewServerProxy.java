@@ -216,10 +216,10 @@ public class viewServerProxy extends Activity {
 	    	    		if (serverId.equals("")==false) {
 	    	    			// An edit is stored as remove-then-add, so the edited server gets a
 	    	    			// new uniqueId below.
-	    	    			Iterator<ServerConfig> key = serverlist.servers.iterator(); 
-	    	    			while(key.hasNext()){
-	    	    				if (key.next().uniqueId.equals(serverId)) {
-	    	    					key.remove();
+	    	    			Iterator<ServerConfig> iterator = serverlist.servers.iterator(); 
+	    	    			while(iterator.hasNext()){
+	    	    				if (iterator.next().uniqueId.equals(serverId)) {
+	    	    					iterator.remove();
 	    	    				}
 	    	    			}
 	    	    		}
@@ -228,40 +228,40 @@ public class viewServerProxy extends Activity {
 	    	    	    
 	    	    		// Only one retry on a collision; a second collision is not checked again.
 	    	    		if (DataAccess.getInstance().servers.size()>0) {
-	    	    			boolean f = false;
+	    	    			boolean idTaken = false;
 	    	    			for (ServerConfig server : DataAccess.getInstance().servers) {
 	    	    				if (server.uniqueId.equals(uniqueid)) {
-	    	    					f = true;
+	    	    					idTaken = true;
 	    	    				}
 	    	    			}
-	    	    			if (f) {
+	    	    			if (idTaken) {
 	    	    				uniqueid = AppHelper.randomString();
 	    	    			}
 	    	    		}
 			    	    
-						int nfn = 0;
-						// df starts as the port default for nfn and is then overwritten by the
-						// forward port; an unparsable forward port saves 8081, not the loaded
+						int listenPort = 0;
+						// forwardPort starts as the port default for listenPort and is then overwritten
+						// by the forward port; an unparsable forward port saves 8081, not the loaded
 						// forward port.
-						int df = 8081;
+						int forwardPort = 8081;
 						// Timeout falls back to 10 seconds when the field does not parse.
-						int cf = 10;
+						int timeout = 10;
 						String ssid = "";
 						
 			    		try {
-			    			nfn = Integer.parseInt(portEdit.getText().toString());
+			    			listenPort = Integer.parseInt(portEdit.getText().toString());
 			    		} catch (Exception e) {
-			    			nfn = df;
+			    			listenPort = forwardPort;
 			    		}
 			    		
 			    		try {
-			    			cf = Integer.parseInt(timeoutEdit.getText().toString());
+			    			timeout = Integer.parseInt(timeoutEdit.getText().toString());
 			    		} catch (Exception e) {
 			    		}
 			    		
 						try {
 							
-							df = Integer.parseInt(forwardPortEdit.getText().toString());
+							forwardPort = Integer.parseInt(forwardPortEdit.getText().toString());
 						} catch (Exception e1) {
 							
 						}
@@ -273,7 +273,7 @@ public class viewServerProxy extends Activity {
 			    		
 						// The allowed IPs and rules lists are passed as held by DataAccess, so the
 						// edits made on the IP and Rules tabs are saved with the server.
-						serverlist.servers.add(new ServerConfig(uniqueid, nameEdit.getText().toString(), "proxy1", wifiStartCheck.isChecked(), ssid, nfn, loggingCheck.isChecked(), errorsOnlyCheck.isChecked(), ipFilterCheck.isChecked(), vibrateCheck.isChecked(), startOnBootCheck.isChecked(), httpsCheck.isChecked(), keepAliveCheck.isChecked(), cf, forwardCheck.isChecked(), forwardHostEdit.getText().toString(), df, DataAccess.getInstance().allowedIps, DataAccess.getInstance().proxyRules, startOnAppStartCheck.isChecked()));
+						serverlist.servers.add(new ServerConfig(uniqueid, nameEdit.getText().toString(), "proxy1", wifiStartCheck.isChecked(), ssid, listenPort, loggingCheck.isChecked(), errorsOnlyCheck.isChecked(), ipFilterCheck.isChecked(), vibrateCheck.isChecked(), startOnBootCheck.isChecked(), httpsCheck.isChecked(), keepAliveCheck.isChecked(), timeout, forwardCheck.isChecked(), forwardHostEdit.getText().toString(), forwardPort, DataAccess.getInstance().allowedIps, DataAccess.getInstance().proxyRules, startOnAppStartCheck.isChecked()));
     	    			
     	    			AppHelper.saveData(viewServerProxy.this, serverlist);
     	    			// Reload so the in-memory server list matches what was just written.
@@ -290,37 +290,37 @@ public class viewServerProxy extends Activity {
     
     @Override
     public void onBackPressed() {
-    	int nfn = 8081;
-    	int cf = 10;
-    	int ff = 8081;
+    	int listenPort = 8081;
+    	int timeout = 10;
+    	int forwardPort = 8081;
 	    
 		try {
-			nfn = Integer.parseInt(portEdit.getText().toString());
+			listenPort = Integer.parseInt(portEdit.getText().toString());
 		} catch (Exception e) {
 		}
 		
 		try {
-			cf = Integer.parseInt(timeoutEdit.getText().toString());
+			timeout = Integer.parseInt(timeoutEdit.getText().toString());
 		} catch (Exception e) {
 		}
 		
 		// The default here is 8081 while originalForwardPort defaults to 80, so an unparsable
 		// forward port counts as a change for a new server.
 		try {
-			ff = Integer.parseInt(forwardPortEdit.getText().toString());
+			forwardPort = Integer.parseInt(forwardPortEdit.getText().toString());
 		} catch (Exception e) {
 		}
     	
     	if (nameEdit.getText().toString().equals(originalName)==true
     			&& ssidEdit.getText().toString().equals(originalSsid)==true
-    			&& originalPort == nfn 
+    			&& originalPort == listenPort 
     			&& originalHttps == httpsCheck.isChecked()
     			&& originalIpFilter == ipFilterCheck.isChecked()
     			&& originalKeepAlive == keepAliveCheck.isChecked()
-    			&& cf == originalTimeout
+    			&& timeout == originalTimeout
     			&& originalForward == forwardCheck.isChecked()
     			&& forwardHostEdit.getText().toString().equals(originalForwardHost)==true
-    			&& ff == originalForwardPort
+    			&& forwardPort == originalForwardPort
     			&& originalLogging == loggingCheck.isChecked()
     			&& originalErrorsOnly == errorsOnlyCheck.isChecked()
     			&& originalVibrate == vibrateCheck.isChecked()
@@ -480,16 +480,16 @@ public class viewServerProxy extends Activity {
         ssidEdit = viewFactory.newEditText(viewServerProxy.this, originalSsid);
         settingsContent.addView(ssidEdit);
         
-        LinearLayout butttonHolder = viewFactory.newHorizontalLayout(viewServerProxy.this);        
+        LinearLayout buttonHolder = viewFactory.newHorizontalLayout(viewServerProxy.this);        
         currentSsidButton = viewFactory.newButton(viewServerProxy.this);
         currentSsidButton.setText("Get current SSID");
         currentSsidButton.setOnClickListener(new ProxySsidClickListener(viewServerProxy.this));
-        butttonHolder.addView(currentSsidButton);
+        buttonHolder.addView(currentSsidButton);
         currentBssidButton = viewFactory.newButton(viewServerProxy.this);
         currentBssidButton.setText("Get current BSSID");
         currentBssidButton.setOnClickListener(new ProxyBssidClickListener(viewServerProxy.this));
-        butttonHolder.addView(currentBssidButton);
-        settingsContent.addView(butttonHolder);
+        buttonHolder.addView(currentBssidButton);
+        settingsContent.addView(buttonHolder);
         
         // The SSID field and its buttons are editable only while the wifi start option is on.
         if (originalWifiStart==false) {

@@ -53,8 +53,8 @@ public class viewServerProxyAllowIP extends Activity {
     	String ipname = ipEdit.getText().toString();
 		
 		boolean name_used = false;
-		for (AllowedIpEntry server : DataAccess.getInstance().allowedIps) {
-			if (server.ip.toLowerCase().equals(ipname.toLowerCase()) && server.uniqueId.equals(allowedIpId)==false) {
+		for (AllowedIpEntry entry : DataAccess.getInstance().allowedIps) {
+			if (entry.ip.toLowerCase().equals(ipname.toLowerCase()) && entry.uniqueId.equals(allowedIpId)==false) {
 				name_used = true;
 			}
 		}
@@ -65,10 +65,10 @@ public class viewServerProxyAllowIP extends Activity {
 			// Remove from collection, for when editting
     		if (allowedIpId.equals("")==false) {
     			// Editing is done as remove-then-add, so the entry gets a new uniqueId.
-    			Iterator<AllowedIpEntry> key = DataAccess.getInstance().allowedIps.iterator(); 
-    			while(key.hasNext()){
-    				if (key.next().uniqueId.equals(allowedIpId)) {
-    					key.remove();
+    			Iterator<AllowedIpEntry> iterator = DataAccess.getInstance().allowedIps.iterator(); 
+    			while(iterator.hasNext()){
+    				if (iterator.next().uniqueId.equals(allowedIpId)) {
+    					iterator.remove();
     				}
     			}
     		}
@@ -77,13 +77,13 @@ public class viewServerProxyAllowIP extends Activity {
 	    	   
     		// Only one retry on a uniqueId collision; the second value is not checked.
     		if (DataAccess.getInstance().allowedIps.size()>0) {
-    			boolean f = false;
-    			for (AllowedIpEntry server : DataAccess.getInstance().allowedIps) {
-    				if (server.uniqueId.equals(uniqueid)) {
-    					f = true;
+    			boolean idTaken = false;
+    			for (AllowedIpEntry entry : DataAccess.getInstance().allowedIps) {
+    				if (entry.uniqueId.equals(uniqueid)) {
+    					idTaken = true;
     				}
     			}
-    			if (f) {
+    			if (idTaken) {
     				uniqueid = AppHelper.randomString();
     			}
 	    	}
@@ -126,10 +126,10 @@ public class viewServerProxyAllowIP extends Activity {
 	    allowedIpId = getIntent().getExtras().getString("_allowedip_uniqueid");
 	    
 	    if (!allowedIpId.equals("")) {
-		    for (AllowedIpEntry proxyauth : DataAccess.getInstance().allowedIps) {
-		    	if (proxyauth.uniqueId.equals(allowedIpId)) {
-		    		originalIp = proxyauth.ip;
-		    		originalDisallow = proxyauth.disallowed;
+		    for (AllowedIpEntry entry : DataAccess.getInstance().allowedIps) {
+		    	if (entry.uniqueId.equals(allowedIpId)) {
+		    		originalIp = entry.ip;
+		    		originalDisallow = entry.disallowed;
 		    	}
 		    }
 	    }

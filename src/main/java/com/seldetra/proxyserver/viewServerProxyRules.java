@@ -55,13 +55,13 @@ public class viewServerProxyRules extends Activity {
     	// host, lowercase on, block off, port 0.
     	if(!rulesUniqueId.equals("")) {
 			// No break, so if several rules share the id, the last match supplies the values.
-			for (HostRule f:DataAccess.getInstance().proxyRules) {
-				if(f.uniqueId.equals(rulesUniqueId)) {
-					originalHost = f.host;
-					originalLowercase = f.lowercase;
-					originalBlock = f.block;
-					originalForwardHost = f.forwardHost;
-					originalPort = f.forwardPort;
+			for (HostRule rule:DataAccess.getInstance().proxyRules) {
+				if(rule.uniqueId.equals(rulesUniqueId)) {
+					originalHost = rule.host;
+					originalLowercase = rule.lowercase;
+					originalBlock = rule.block;
+					originalForwardHost = rule.forwardHost;
+					originalPort = rule.forwardPort;
 				}
 			}
     	}
@@ -132,16 +132,16 @@ public class viewServerProxyRules extends Activity {
     
     @Override
     public void onBackPressed() {
-    	int forwardPort2 = 8081;
+    	int typedForwardPort = 8081;
     	// An empty or non-numeric port keeps the fallback 8081, so a blank field only counts as
     	// unchanged when the stored port is also 8081.
-    	try { forwardPort2 = Integer.parseInt(forwardPortInput.getText().toString()); } catch (Exception e1) {}
+    	try { typedForwardPort = Integer.parseInt(forwardPortInput.getText().toString()); } catch (Exception e1) {}
     	if(
     		hostInput.getText().toString().equals(originalHost)
     		&& originalLowercase == lowercaseCheckBox.isChecked()
     		&& originalBlock == blockCheckBox.isChecked()
     		&& forwardHostInput.getText().toString().equals(originalForwardHost)
-    		&& forwardPort2 == originalPort
+    		&& typedForwardPort == originalPort
     		&& !rulesUniqueId.equals("")
     		)
     		super.onBackPressed();
@@ -157,23 +157,23 @@ public class viewServerProxyRules extends Activity {
     }
     
     public final void saveRule() {
-    	String host1 = hostInput.getText().toString().trim();
-    	if(host1.equals("")) { AppHelper.showAlert(this, "Error", "You need to fill in a host name."); return; }
+    	String trimmedHost = hostInput.getText().toString().trim();
+    	if(trimmedHost.equals("")) { AppHelper.showAlert(this, "Error", "You need to fill in a host name."); return; }
     	boolean found = false;
     	// The duplicate check skips the rule being edited, so saving an unchanged host does not
     	// flag itself.
     	if(DataAccess.getInstance().proxyRules.size()>0) {
-			for (HostRule f1:DataAccess.getInstance().proxyRules) {
+			for (HostRule rule:DataAccess.getInstance().proxyRules) {
 				// Compares against the trimmed input, while the stored host below is untrimmed, so
 				// " a" can be saved next to "a".
-				if(f1.host.equals(host1) && !f1.uniqueId.equals(rulesUniqueId))
+				if(rule.host.equals(trimmedHost) && !rule.uniqueId.equals(rulesUniqueId))
 					found = true;
 			}
     	}
     	if(found) { AppHelper.showAlert(this, "Error", "You need to fill in a unique host name."); return; }
-    	String forwardHost1 = forwardHostInput.getText().toString().trim();
+    	String trimmedForwardHost = forwardHostInput.getText().toString().trim();
     	// A forward host is only required when the request is not blocked.
-    	if(!blockCheckBox.isChecked() && forwardHost1.equals("")) { AppHelper.showAlert(this, "Error", "You need to fill in a forward host name."); return; }
+    	if(!blockCheckBox.isChecked() && trimmedForwardHost.equals("")) { AppHelper.showAlert(this, "Error", "You need to fill in a forward host name."); return; }
     	
     	
     	// Editing removes the old entry and appends a fresh one with a new id, so an edited rule
@@ -181,8 +181,8 @@ public class viewServerProxyRules extends Activity {
     	if(!rulesUniqueId.equals("")) {
 			Iterator itr = DataAccess.getInstance().proxyRules.iterator();
 			while(itr.hasNext()) {
-				HostRule f = (HostRule) itr.next();
-				if(f.uniqueId.equals(rulesUniqueId))
+				HostRule rule = (HostRule) itr.next();
+				if(rule.uniqueId.equals(rulesUniqueId))
 					itr.remove();
 			}
     	}
@@ -190,8 +190,8 @@ public class viewServerProxyRules extends Activity {
 		String uniqueid = AppHelper.randomString();
 		// on a collision a new id is drawn once
 		if(DataAccess.getInstance().proxyRules.size()>0) {
-			for (HostRule f1:DataAccess.getInstance().proxyRules) {
-				if(f1.uniqueId.equals(uniqueid)) {
+			for (HostRule rule:DataAccess.getInstance().proxyRules) {
+				if(rule.uniqueId.equals(uniqueid)) {
 					uniqueid = AppHelper.randomString();
 					break;
 				}
@@ -204,9 +204,9 @@ public class viewServerProxyRules extends Activity {
     	// Same 8081 fallback as in onBackPressed, so an empty port field saves 8081.
     	try { forwardPort = Integer.parseInt(forwardPortInput.getText().toString()); } catch (Exception e) {}
 		
-		HostRule g = new HostRule(uniqueid, host, lowercaseCheckBox.isChecked(), blockCheckBox.isChecked(), forwardHost, forwardPort);
+		HostRule rule = new HostRule(uniqueid, host, lowercaseCheckBox.isChecked(), blockCheckBox.isChecked(), forwardHost, forwardPort);
 		
-		DataAccess.getInstance().proxyRules.add(g);
+		DataAccess.getInstance().proxyRules.add(rule);
 		// Changes only the editor's list; Yes on the editor saves it with the server.
 		DataAccess.getInstance().refreshTracks(this);
 		

@@ -87,9 +87,9 @@ public class viewSettingsLog extends Activity {
     
     @Override   
     public void onBackPressed() {
-    	// Holds the parsed port, not the host; 465 stands in when the field is empty or
+    	// 465 stands in when the field is empty or
     	// non-numeric, so a blank field matches the default port and closes without prompting.
-    	int mailHostInput2 = 465;
+    	int typedPort = 465;
     	String mail_host = settings.getString("mail_host", "smtp.gmail.com");
     	int mail_port = settings.getInt("mail_port", 465);
     	String mail_username = settings.getString("mail_username", "youremail@gmail.com");
@@ -97,7 +97,7 @@ public class viewSettingsLog extends Activity {
     	String mail_to = settings.getString("mail_to", "");
     	boolean mail_autosend = settings.getBoolean("mail_autosend", false);
 		
-		try { mailHostInput2 = Integer.parseInt(mailPortInput.getText().toString()); } catch (Exception e1) {}
+		try { typedPort = Integer.parseInt(mailPortInput.getText().toString()); } catch (Exception e1) {}
 		
     	// Strings are compared untrimmed, so added spaces count as a change.
     	if(
@@ -105,7 +105,7 @@ public class viewSettingsLog extends Activity {
     		&& mail_username.equals(mailUsernameInput.getText().toString())
     		&& mail_password.equals(mailPasswordInput.getText().toString())
     		&& mail_to.equals(mailToInput.getText().toString())
-    		&& mail_port == mailHostInput2
+    		&& mail_port == typedPort
     		&& mail_autosend == autoSendCheckBox.isChecked()
     		)
     		super.onBackPressed();
@@ -122,22 +122,17 @@ public class viewSettingsLog extends Activity {
     }
     
 	public final void saveMailSettings() {  
-		String mailHostInput2 = mailHostInput.getText().toString();
 		// A blank or non-numeric port is saved as 465.
-		int mailPortInput2 = 465;
-		try { mailPortInput2 = Integer.parseInt(mailPortInput.getText().toString()); } catch (Exception e1) {}
-		String mailUsernameInput2 = mailUsernameInput.getText().toString();
-		String mailPasswordInput2 = mailPasswordInput.getText().toString();
-		String mailToInput2 = mailToInput.getText().toString();
-		boolean autoSendCheckBox2 = autoSendCheckBox.isChecked();
+		int mailPort = 465;
+		try { mailPort = Integer.parseInt(mailPortInput.getText().toString()); } catch (Exception e1) {}
 		
-		settings.putString("mail_host", mailHostInput2);
-		settings.putInt("mail_port", mailPortInput2);
-		settings.putString("mail_username", mailUsernameInput2);
+		settings.putString("mail_host", mailHostInput.getText().toString());
+		settings.putInt("mail_port", mailPort);
+		settings.putString("mail_username", mailUsernameInput.getText().toString());
 		// The password is written to the settings store in the same form as the other fields.
-		settings.putString("mail_password", mailPasswordInput2);
-		settings.putString("mail_to", mailToInput2);
-		settings.putBoolean("mail_autosend", autoSendCheckBox2);
+		settings.putString("mail_password", mailPasswordInput.getText().toString());
+		settings.putString("mail_to", mailToInput.getText().toString());
+		settings.putBoolean("mail_autosend", autoSendCheckBox.isChecked());
 		
 		// Saves without any validation; empty host, recipient or password are stored as they are.
 		super.onBackPressed();

@@ -45,10 +45,10 @@ public final class StreamRelay extends Thread {
 
                 sourceSocket.setSoTimeout(config.timeoutSeconds * 1000);
                 sourceSocket.setKeepAlive(config.notifyOnError);
-                var overflow = 0;
+                var count = 0;
                 try {
-                    while ((overflow = input.read(buffer)) > 0)
-                        out.write(buffer, 0, overflow);
+                    while ((count = input.read(buffer)) > 0)
+                        out.write(buffer, 0, count);
                 } catch (Exception e5) {
                 }
                 try {
