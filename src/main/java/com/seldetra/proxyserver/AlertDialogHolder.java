@@ -2,6 +2,6 @@ package com.seldetra.proxyserver;
 
 public final class AlertDialogHolder
 {
-	UiFactory service = new UiFactory();
+	UiFactory viewFactory = new UiFactory();
 	
 }

@@ -30,8 +30,8 @@ public class DataAccess extends Application {
 	
 	
 	ListView serversView;
-	ListView entriesView;
-	ListView tracksView;
+	ListView allowedIpsView;
+	ListView rulesView;
 	
 	ArrayList<ServerConfig> servers = new ArrayList<ServerConfig>();
 	
@@ -42,25 +42,25 @@ public class DataAccess extends Application {
 	
 	
 	/*
-	 *  ENTRIES
+	 *  ALLOWED IPS
 	 */
 	
 	
-	public final void createEntryView(Context paramContext) {
-		entriesView = new ListView(paramContext);
-		entriesView.setCacheColorHint(Color.TRANSPARENT);
-		entriesView.setBackgroundColor(0x64707070);
+	public final void createAllowedIpsView(Context paramContext) {
+		allowedIpsView = new ListView(paramContext);
+		allowedIpsView.setCacheColorHint(Color.TRANSPARENT);
+		allowedIpsView.setBackgroundColor(0x64707070);
 	
 	}
 
 	
-	public final void refreshEntries(Context paramContext) {
+	public final void refreshAllowedIps(Context paramContext) {
 		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, allowedIps);
-		entriesView.setAdapter(localEntryListAdapter);
-		entriesView.invalidate();
+		allowedIpsView.setAdapter(localEntryListAdapter);
+		allowedIpsView.invalidate();
 	}
 	
-	public final void showEntries(Context paramContext, String paramString) {
+	public final void showAllowedIps(Context paramContext, String paramString) {
 
 		
 		if (paramString.equals("")==false) {
@@ -81,8 +81,8 @@ public class DataAccess extends Application {
 		}
 		
 		IpListAdapter localEntryListAdapter = new IpListAdapter(paramContext, allowedIps);
-		entriesView.setAdapter(localEntryListAdapter);
-		entriesView.invalidate();
+		allowedIpsView.setAdapter(localEntryListAdapter);
+		allowedIpsView.invalidate();
 	}
 	
 	
@@ -133,16 +133,16 @@ public class DataAccess extends Application {
 
 
 	/*
-	 *   TRACKS
+	 *   RULES
 	 */
 
-	public final void createTrackView(Context paramContext) {
-		tracksView = new ListView(paramContext);
-		tracksView.setCacheColorHint(Color.TRANSPARENT);
-		tracksView.setBackgroundColor(0x64707070);
+	public final void createRulesView(Context paramContext) {
+		rulesView = new ListView(paramContext);
+		rulesView.setCacheColorHint(Color.TRANSPARENT);
+		rulesView.setBackgroundColor(0x64707070);
 	}
 
-	public final void showTracks(Context paramContext, String paramString) {
+	public final void showRules(Context paramContext, String paramString) {
 
 		if (paramString.equals("")==false) {
 			
@@ -162,15 +162,15 @@ public class DataAccess extends Application {
 		}
 		
 		UserListAdapter localEntryListAdapter = new UserListAdapter(paramContext, proxyRules);
-		tracksView.setAdapter(localEntryListAdapter);
-		tracksView.invalidate();
+		rulesView.setAdapter(localEntryListAdapter);
+		rulesView.invalidate();
 	}
 	
 	
-	public final void refreshTracks(Context paramContext) {
+	public final void refreshRules(Context paramContext) {
 		UserListAdapter localTrackListAdapter = new UserListAdapter(paramContext, proxyRules);
-		tracksView.setAdapter(localTrackListAdapter);
-		tracksView.invalidate();
+		rulesView.setAdapter(localTrackListAdapter);
+		rulesView.invalidate();
 	}
 	
 	

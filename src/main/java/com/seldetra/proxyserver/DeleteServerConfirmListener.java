@@ -21,7 +21,7 @@ final class DeleteServerConfirmListener implements DialogInterface.OnClickListen
   public final void onClick(DialogInterface dialog, int which) {
     // The server is found again by position when "Yes" is pressed, so the position must not change
     // while the dialog is open.
-    ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(prompt.activity.unusedCount);
+    ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(prompt.activity.selectedPosition);
     ServerList serverlist_data = AppHelper.loadData(prompt.activity);
     for (Iterator<ServerConfig> dIter = serverlist_data.servers.iterator(); dIter.hasNext();) {
       ServerConfig sc2 = dIter.next();

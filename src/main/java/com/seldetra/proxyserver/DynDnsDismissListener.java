@@ -21,7 +21,7 @@ final class DynDnsDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialogInterface) {
 		// Each step is guarded separately so one failure cannot skip the ones after it.
 		try {
-			this.owner.serverThread.stop();
+			this.owner.testUpdater.stop();
 		} catch (Exception e) {
 			;
 		}

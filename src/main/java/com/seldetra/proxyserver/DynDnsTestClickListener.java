@@ -39,7 +39,7 @@ final class DynDnsTestClickListener implements View.OnClickListener {
 		// Matches the 10 passed to the constructor, so the timeout is ten seconds either way.
 		testConfig.timeoutSeconds = 10;
 		// Replaces any previous updater so the dismiss listener stops this run.
-		this.owner.serverThread = new DynDnsUpdater(this.owner, testConfig);
-		this.owner.serverThread.startUpdate();
+		this.owner.testUpdater = new DynDnsUpdater(this.owner, testConfig);
+		this.owner.testUpdater.startUpdate();
 	}
 }

@@ -9,11 +9,11 @@ import android.view.View;
 final class DynDnsUnregisterDismissListener implements View.OnClickListener {
 	final viewServerDyDNS owner;
 	
-	private final Dialog unregRateDialog;
+	private final Dialog dialog;
 
 	DynDnsUnregisterDismissListener(viewServerDyDNS owner, Dialog dialog) {
 		this.owner = owner;
-		this.unregRateDialog = dialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class DynDnsUnregisterDismissListener implements View.OnClickListener {
 		}
 
 		try {
-			this.unregRateDialog.dismiss();
+			this.dialog.dismiss();
 		} catch (Exception e) {
 			;
 		}

@@ -13,7 +13,7 @@ final class ItemClickListener
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int position, long id){
-        activity.unusedCount = position;
+        activity.selectedPosition = position;
         activity.serverActions.show(view);
     }
 }

@@ -20,7 +20,7 @@ final class ProxyAllowIpAddClickListener implements View.OnClickListener {
 			this.owner.helper.showLimitDialog(this.owner);
 		} else {
 			// Empty ids tell the editor to create rather than edit.
-			this.owner.originalNone = true;
+			this.owner.listsChanged = true;
 			Intent intent = new Intent(this.owner, viewServerProxyAllowIP.class);
 			intent.putExtra("_server_uniqueid", this.owner.serverId);
 			intent.putExtra("_user_uniqueid", "");

@@ -15,6 +15,6 @@ final class ProxyFirstTabContentFactory implements TabHost.TabContentFactory {
 
 	@Override
 	public final View createTabContent(String tag) {
-		return this.owner.serverListContainer;
+		return this.owner.rulesListContainer;
 	}
 }

@@ -20,7 +20,7 @@ final class ProxyRuleAddClickListener implements View.OnClickListener {
 			this.owner.helper.showLimitDialog(this.owner);
 		} else {
 			// An empty rule id tells the editor to create a new rule.
-			this.owner.originalNone = true;
+			this.owner.listsChanged = true;
 			Intent intent = new Intent(this.owner, viewServerProxyRules.class);
 			intent.putExtra("_server_uniqueid", this.owner.serverId);
 			intent.putExtra("_rules_uniqueid", "");

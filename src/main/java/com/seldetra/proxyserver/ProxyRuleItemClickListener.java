@@ -17,7 +17,7 @@ final class ProxyRuleItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The tapped position is stored so the menu listener can find the rule later.
-		this.owner.ipRevision = position;
+		this.owner.selectedRulePosition = position;
 		MenuBar menu = new MenuBar(this.owner);
 		StateListDrawable drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.settings_unsel), this.owner.getResources().getDrawable(R.drawable.settings_sel));
 		menu.addActionItem(new MenuItem(1, "Edit", drawable));

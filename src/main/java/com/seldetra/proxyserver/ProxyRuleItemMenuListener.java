@@ -17,16 +17,16 @@ final class ProxyRuleItemMenuListener implements MenuItemListener {
 	@Override
 	public final void onActionSelected(int option) {
 		if(option == 1) {
-			this.owner.owner.originalNone = true;
+			this.owner.owner.listsChanged = true;
 			// The position must still be valid in the list, or get throws.
-			HostRule rule = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.ipRevision);
+			HostRule rule = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.selectedRulePosition);
 			Intent intent = new Intent(this.owner.owner, viewServerProxyRules.class);
 			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
 			intent.putExtra("_rules_uniqueid", rule.uniqueId);
 			this.owner.owner.startActivity(intent);
 		} else if(option == 2) {
-			this.owner.owner.originalNone = true;
-			HostRule selected = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.ipRevision);
+			this.owner.owner.listsChanged = true;
+			HostRule selected = (HostRule) DataAccess.getInstance().proxyRules.get(this.owner.owner.selectedRulePosition);
 			// Removes every rule with the selected id from the editor's list; Yes on the editor saves it.
 			Iterator iterator = DataAccess.getInstance().proxyRules.iterator();
 
@@ -37,7 +37,7 @@ final class ProxyRuleItemMenuListener implements MenuItemListener {
 				}
 			}
 
-			DataAccess.getInstance().refreshTracks(this.owner.owner);
+			DataAccess.getInstance().refreshRules(this.owner.owner);
 		}
 
 	}

@@ -15,6 +15,6 @@ final class ProxySecondTabContentFactory implements TabHost.TabContentFactory {
 
 	@Override
 	public final View createTabContent(String tag) {
-		return this.owner.ipContent;
+		return this.owner.settingsTabContent;
 	}
 }

@@ -18,17 +18,17 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 	public final void onActionSelected(int option) {
 		Iterator iterator;
 		if(option == 1) {
-			this.owner.owner.originalNone = true;
+			this.owner.owner.listsChanged = true;
 			// The position must still be valid in the list, or get throws.
-			AllowedIpEntry entry = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.settingsRevision);
+			AllowedIpEntry entry = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.selectedIpPosition);
 			Intent intent = new Intent(this.owner.owner, viewServerProxyAllowIP.class);
 			intent.putExtra("_server_uniqueid", this.owner.owner.serverId);
 			intent.putExtra("_user_uniqueid", "");
 			intent.putExtra("_allowedip_uniqueid", entry.uniqueId);
 			this.owner.owner.startActivity(intent);
 		} else if(option == 2) {
-			this.owner.owner.originalNone = true;
-			AllowedIpEntry selected = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.settingsRevision);
+			this.owner.owner.listsChanged = true;
+			AllowedIpEntry selected = (AllowedIpEntry) DataAccess.getInstance().allowedIps.get(this.owner.owner.selectedIpPosition);
 			// Deletes every entry with the selected id, not only the one at that position.
 			iterator = DataAccess.getInstance().allowedIps.iterator();
 
@@ -40,7 +40,7 @@ final class ProxyServerItemMenuListener implements MenuItemListener {
 			}
 
 			// Only the editor's list changes; Yes on the editor saves it.
-			DataAccess.getInstance().refreshEntries(this.owner.owner);
+			DataAccess.getInstance().refreshAllowedIps(this.owner.owner);
 		}
 
 	}

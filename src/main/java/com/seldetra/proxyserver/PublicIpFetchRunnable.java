@@ -66,16 +66,16 @@ final class PublicIpFetchRunnable implements Runnable {
 			String[] items2 = AppHelper.split(result2, "@####@");
 			// The lookup fields are joined with ", " and empty fields skipped, e.g. "a", "", "b"
 			// gives "a, b".
-			activity.filterQuery = "";
+			activity.publicIpText = "";
 			for (String item : items2) {
 				if (!item.equals("")) {
-					activity.filterQuery += item + ", ";
+					activity.publicIpText += item + ", ";
 				}
 			}
-			if (activity.filterQuery.equals(""))
-				activity.filterQuery = "couldn't find it";
+			if (activity.publicIpText.equals(""))
+				activity.publicIpText = "couldn't find it";
 			else
-				activity.filterQuery = activity.filterQuery.substring(0, activity.filterQuery.length() - 2);
+				activity.publicIpText = activity.publicIpText.substring(0, activity.publicIpText.length() - 2);
 
 			// The text view may only be changed on the UI thread.
 			activity.runOnUiThread(new PublicIpUpdateRunnable(this));

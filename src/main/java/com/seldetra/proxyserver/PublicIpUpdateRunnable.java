@@ -14,7 +14,7 @@ final class PublicIpUpdateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		task.activity.publicIpView.setText("Public IP: " + task.activity.filterQuery);
+		task.activity.publicIpView.setText("Public IP: " + task.activity.publicIpText);
 	}
 
 }

@@ -21,9 +21,9 @@ final class ServerMenuSelectListener implements MenuItemListener {
   @Override
   public final void onActionSelected(int i) {
     if (i == 1) {
-      // unusedCount holds the list position of the chosen server; a stale value would pick another
+      // selectedPosition holds the list position of the chosen server; a stale value would pick another
       // server.
-      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.unusedCount);
+      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.selectedPosition);
       // Editing is blocked while running so the runner's settings stay as started.
       if (sc.enabled) {
         AppHelper.showAlert(activity, "Error", "You need to stop the server before you can edit it.");
@@ -39,7 +39,7 @@ final class ServerMenuSelectListener implements MenuItemListener {
         }
       }
     } else if (i == 2) {
-      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.unusedCount);
+      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.selectedPosition);
       if (sc.enabled) {
         // Uses the iterator's remove, since removing through the list while looping would throw.
         for (Iterator<ServerRunner> dIter = DataAccess.getInstance().service.runningProxies.iterator(); dIter.hasNext();) {
@@ -61,7 +61,7 @@ final class ServerMenuSelectListener implements MenuItemListener {
       // Refreshed for both start and stop so the list shows the new state.
       DataAccess.getInstance().refreshServers(activity);
     } else if (i == 3) {
-      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.unusedCount);
+      ServerConfig sc = (ServerConfig) DataAccess.getInstance().servers.get(activity.selectedPosition);
       // A running server cannot be deleted, so no runner is left without a saved setting.
       if (sc.enabled) {
         AppHelper.showAlert(activity, "Error", "You need to stop the server before you can delete it.");

@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class viewServerDyDNS extends Activity {
 	UiFactory viewFactory = new UiFactory();
-	LimitDialog logHelper = new LimitDialog();
+	LimitDialog limitDialog = new LimitDialog();
 	
 	LinearLayout rootLayout;
 	LinearLayout mainLayout;
@@ -35,12 +35,12 @@ public class viewServerDyDNS extends Activity {
 	Thread updateThread;
 	TextView loadingText;
 	
-	SettingsStore serverHelper;
+	SettingsStore settings;
 	
 	TextView statusText;
 	
 	String updateAction = "com.seldetra.serverthreadupdate";
-	DynDnsUpdater serverThread = null;
+	DynDnsUpdater testUpdater = null;
 
 	String serverUid = "";
 	String savedName = "";
@@ -50,7 +50,7 @@ public class viewServerDyDNS extends Activity {
 	String savedHostname = "";
 	String savedUrl = "";
 	
-	int savedTimeout = 0;
+	int savedProviderPosition = 0;
 
 	Spinner urlSpinner;
 	String[] predefinedNames; 
@@ -275,7 +275,7 @@ public class viewServerDyDNS extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		serverHelper = new SettingsStore(this);
+		settings = new SettingsStore(this);
 		
 		serverUid = this.getIntent().getExtras().getString("_server_uniqueid");
 		selectedIndex = 0;
@@ -292,7 +292,7 @@ public class viewServerDyDNS extends Activity {
 					savedHostname = m.dynamicHost;
 					savedUrl = m.dynamicPath;
 					
-					savedTimeout = m.retries;
+					savedProviderPosition = m.retries;
 					intervalMinutes = m.updateIntervalMinutes;
 					
 					savedLocalIp = m.showMessages;

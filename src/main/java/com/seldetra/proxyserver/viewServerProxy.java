@@ -28,8 +28,8 @@ import java.util.Iterator;
  */
 public class viewServerProxy extends Activity {
 	
-	LinearLayout settingsButtonBar;
-	LinearLayout settingsBarLayout;
+	LinearLayout rulesButtonBar;
+	LinearLayout rulesBarLayout;
 	LinearLayout ipButtonBar;
 	LinearLayout ipBarLayout;
 	Button currentSsidButton;
@@ -38,14 +38,14 @@ public class viewServerProxy extends Activity {
 	TabHost.TabSpec settingsTab;
 	TabHost.TabSpec ipTab;
 	TabHost.TabSpec rulesTab;
-	SettingsStore activityHelper;
+	SettingsStore settings;
     LinearLayout rootLayout;
-    ListView serverListView;
+    ListView rulesListView;
 	ListView ipListView;
 	
     LinearLayout settingsContent;
-    LinearLayout ipContent;
-    LinearLayout serverListContainer;
+    LinearLayout settingsTabContent;
+    LinearLayout rulesListContainer;
     LinearLayout ipListContainer;
 	
     EditText nameEdit;
@@ -86,9 +86,10 @@ public class viewServerProxy extends Activity {
     boolean originalErrorsOnly = false;
     boolean originalVibrate = false;
     /**
-     * Never changed in the shown code, so the originalNone test in onBackPressed always passes.
+     * Set when the Rules or IP tab opens its editor or deletes an entry, so onBackPressed offers
+     * to save.
      */
-    boolean originalNone = false;
+    boolean listsChanged = false;
     boolean originalHttps = true;
     boolean originalKeepAlive = true;
     int originalTimeout = 10;
@@ -102,8 +103,8 @@ public class viewServerProxy extends Activity {
     
     boolean originalStartOnAppStart = false;
     
-    int settingsRevision = 0;
-    int ipRevision = 0;
+    int selectedIpPosition = 0;
+    int selectedRulePosition = 0;
     
     /**
      * Rebuilds the tab set from the checkboxes: Settings always, IP only when IP filtering is on,
@@ -325,7 +326,7 @@ public class viewServerProxy extends Activity {
     			&& originalErrorsOnly == errorsOnlyCheck.isChecked()
     			&& originalVibrate == vibrateCheck.isChecked()
     			&& originalWifiStart == wifiStartCheck.isChecked()
-    			&& originalNone == false
+    			&& listsChanged == false
     			&& originalStartOnBoot == startOnBootCheck.isChecked() 
     			&& originalStartOnAppStart == startOnAppStartCheck.isChecked()) {
         	super.onBackPressed();
@@ -349,7 +350,7 @@ public class viewServerProxy extends Activity {
     	super.onCreate(savedInstanceState);
     	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
-    	activityHelper = new SettingsStore(this);
+    	settings = new SettingsStore(this);
     	
 	    // getExtras() is expected to be present; the caller must pass "_server_uniqueid", empty
 	    // for a new server.
@@ -399,12 +400,12 @@ public class viewServerProxy extends Activity {
         tabHost.setup();
         
         settingsContent = viewFactory.newVerticalLayout(viewServerProxy.this);
-        ipContent = viewFactory.newVerticalLayout(viewServerProxy.this);
+        settingsTabContent = viewFactory.newVerticalLayout(viewServerProxy.this);
         
         ScrollView scrollView = viewFactory.newScrollView(viewServerProxy.this);
         scrollView.addView(settingsContent);
         
-        ipContent.addView(scrollView);  
+        settingsTabContent.addView(scrollView);  
         
         settingsContent.addView(viewFactory.newLargeTextView(viewServerProxy.this, "Server name"));
         nameEdit = viewFactory.newEditText(viewServerProxy.this, originalName);
@@ -499,13 +500,13 @@ public class viewServerProxy extends Activity {
         }
         
         
-        serverListContainer = viewFactory.newVerticalLayout(viewServerProxy.this);
-        settingsButtonBar = new ButtonBar().createView(viewServerProxy.this, serverListContainer, getWindowManager());
-        settingsBarLayout = (LinearLayout) settingsButtonBar.findViewById(R.id.linearLayout_buttonbar_1);
-        settingsBarLayout.addView(viewFactory.newDividerLayout(viewServerProxy.this));
-        settingsBarLayout.addView(viewFactory.newIconButtonLayout(viewServerProxy.this, "Add", R.drawable.add_unsel,  R.drawable.add_sel, new ProxyRuleAddClickListener(viewServerProxy.this)));
-        settingsBarLayout.addView(viewFactory.newDividerLayout(viewServerProxy.this));
-        serverListContainer.addView(settingsButtonBar);
+        rulesListContainer = viewFactory.newVerticalLayout(viewServerProxy.this);
+        rulesButtonBar = new ButtonBar().createView(viewServerProxy.this, rulesListContainer, getWindowManager());
+        rulesBarLayout = (LinearLayout) rulesButtonBar.findViewById(R.id.linearLayout_buttonbar_1);
+        rulesBarLayout.addView(viewFactory.newDividerLayout(viewServerProxy.this));
+        rulesBarLayout.addView(viewFactory.newIconButtonLayout(viewServerProxy.this, "Add", R.drawable.add_unsel,  R.drawable.add_sel, new ProxyRuleAddClickListener(viewServerProxy.this)));
+        rulesBarLayout.addView(viewFactory.newDividerLayout(viewServerProxy.this));
+        rulesListContainer.addView(rulesButtonBar);
         
     	// Both ad views are created under the same showAds flag that guards loadAd below, so
     	// adView and adView2 are not null there.
@@ -520,15 +521,15 @@ public class viewServerProxy extends Activity {
 			adView = new AdView(viewServerProxy.this,AdSize.BANNER,DataAccess.getInstance().adUnitId);
 			layInner.addView(adView);
 			layContent.addView(layInner);
-			serverListContainer.addView(layContent);
+			rulesListContainer.addView(layContent);
     	}
 			
 			
-        DataAccess.getInstance().createTrackView(viewServerProxy.this);
-        serverListView = DataAccess.getInstance().tracksView;
-        serverListView.setOnItemClickListener(new ProxyRuleItemClickListener(viewServerProxy.this));
+        DataAccess.getInstance().createRulesView(viewServerProxy.this);
+        rulesListView = DataAccess.getInstance().rulesView;
+        rulesListView.setOnItemClickListener(new ProxyRuleItemClickListener(viewServerProxy.this));
 
-        serverListContainer.addView(serverListView);
+        rulesListContainer.addView(rulesListView);
         
         ipListContainer = viewFactory.newVerticalLayout(viewServerProxy.this);
         
@@ -554,8 +555,8 @@ public class viewServerProxy extends Activity {
 	        		ipListContainer.addView(layContent);
             	}	        
         
-        DataAccess.getInstance().createEntryView(viewServerProxy.this);
-        ipListView = DataAccess.getInstance().entriesView;
+        DataAccess.getInstance().createAllowedIpsView(viewServerProxy.this);
+        ipListView = DataAccess.getInstance().allowedIpsView;
         ipListView.setOnItemClickListener(new ProxyServerItemClickListener(viewServerProxy.this));
         
         ipListContainer.addView(ipListView);        
@@ -581,8 +582,8 @@ public class viewServerProxy extends Activity {
     	
     	// Loads this server's rules and allowed IPs into DataAccess, which saveServer later hands
     	// to the new ServerConfig.
-    	DataAccess.getInstance().showTracks(viewServerProxy.this, serverId);
-    	DataAccess.getInstance().showEntries(viewServerProxy.this, serverId);
+    	DataAccess.getInstance().showRules(viewServerProxy.this, serverId);
+    	DataAccess.getInstance().showAllowedIps(viewServerProxy.this, serverId);
     	
     	// A new server gets its initial setup through a posted runnable.
     	if (serverId.equals("")) {

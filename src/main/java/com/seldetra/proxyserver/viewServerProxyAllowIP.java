@@ -22,7 +22,7 @@ import java.util.Iterator;
  */
 public class viewServerProxyAllowIP extends Activity {
 
-	SettingsStore activityHelper;
+	SettingsStore settings;
     LinearLayout contentLayout;
 
     LinearLayout rootLayout;
@@ -89,7 +89,7 @@ public class viewServerProxyAllowIP extends Activity {
 	    	}
     
 			DataAccess.getInstance().allowedIps.add(new AllowedIpEntry(uniqueid, ipEdit.getText().toString(), disallowCheck.isChecked()));
-			DataAccess.getInstance().refreshEntries(viewServerProxyAllowIP.this);
+			DataAccess.getInstance().refreshAllowedIps(viewServerProxyAllowIP.this);
 				// Calls the base class to skip the unsaved-changes prompt in this onBackPressed.
 				super.onBackPressed();
 		}
@@ -117,7 +117,7 @@ public class viewServerProxyAllowIP extends Activity {
     	super.onCreate(savedInstanceState);
     	this.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	
-    	activityHelper = new SettingsStore(this);
+    	settings = new SettingsStore(this);
     	
 	    // All three extras are read from getExtras(); the caller must supply them, using empty
 	    // strings for new entries.

@@ -208,7 +208,7 @@ public class viewServerProxyRules extends Activity {
 		
 		DataAccess.getInstance().proxyRules.add(rule);
 		// Changes only the editor's list; Yes on the editor saves it with the server.
-		DataAccess.getInstance().refreshTracks(this);
+		DataAccess.getInstance().refreshRules(this);
 		
 		super.onBackPressed();
     }

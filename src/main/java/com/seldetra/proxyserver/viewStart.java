@@ -29,7 +29,7 @@ public class viewStart extends Activity {
 	/**
 	 * List position of the server whose popup was opened last.
 	 */
-	int unusedCount = 0;
+	int selectedPosition = 0;
 	MenuBar serverActions;
 	MenuBar mainActions;
 	BroadcastReceiver updateReceiver;
@@ -37,7 +37,7 @@ public class viewStart extends Activity {
 	SettingsStore preferences;
 	EditText filterText;
 	AlertDialogHolder dataHolder = new AlertDialogHolder();
-	String filterQuery = "";
+	String publicIpText = "";
 	TextView publicIpView;
 	ServiceConnectionHandler connection = new ServiceConnectionHandler(this);
 

@@ -96,7 +96,7 @@ public class DynDnsTest {
 		assertTrue(editor.isFinishing());
 		assertEquals("home / stopped", AppHost.serverRow(0));
 
-		start.unusedCount = 0;
+		start.selectedPosition = 0;
 		start.serverActions.actionListener.onActionSelected(1);
 		viewServerDyDNS again = AppHost.next(start, viewServerDyDNS.class);
 		assertEquals("home", again.nameEdit.getText().toString());
@@ -168,7 +168,7 @@ public class DynDnsTest {
 
 		AppHost.find(AppHost.dialog(), "Close").performClick();
 		AppHost.idle();
-		assertFalse(editor.serverThread.running);
+		assertFalse(editor.testUpdater.running);
 	}
 
 	private static ServerConfig dynDns(String user, String password, boolean localIp, boolean sendUnchanged) {

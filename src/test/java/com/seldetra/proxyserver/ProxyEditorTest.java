@@ -97,7 +97,7 @@ public class ProxyEditorTest {
 		viewServerProxy editor = newProxy(start);
 		editor.nameEdit.setText("rules");
 		for (String host : new String[] { "a.test", "b.test", "c.test" }) {
-			AppHost.find(editor.serverListContainer, "Add").performClick();
+			AppHost.find(editor.rulesListContainer, "Add").performClick();
 			viewServerProxyRules rule = AppHost.next(editor, viewServerProxyRules.class);
 			rule.hostInput.setText(host);
 			rule.forwardHostInput.setText("127.0.0.1");
@@ -105,12 +105,12 @@ public class ProxyEditorTest {
 			rule.onBackPressed();
 			AppHost.answer(true);
 		}
-		assertEquals("b.test / Forward: 127.0.0.1 - port 8090", AppHost.row(editor.serverListView, 1));
+		assertEquals("b.test / Forward: 127.0.0.1 - port 8090", AppHost.row(editor.rulesListView, 1));
 
-		AppHost.find(editor.serverListContainer, "Add").performClick();
+		AppHost.find(editor.rulesListContainer, "Add").performClick();
 		assertNotNull(AppHost.find(AppHost.dialog(), "Purchase"));
 
-		AppHost.clickRow(editor.serverListView, 0);
+		AppHost.clickRow(editor.rulesListView, 0);
 		AppHost.choose("Edit");
 		viewServerProxyRules rule = AppHost.next(editor, viewServerProxyRules.class);
 		assertEquals("a.test", rule.hostInput.getText().toString());
@@ -118,11 +118,11 @@ public class ProxyEditorTest {
 		rule.onBackPressed();
 		AppHost.answer(true);
 		// an edited rule moves to the end
-		assertEquals("a.test / Blocked", AppHost.row(editor.serverListView, 2));
+		assertEquals("a.test / Blocked", AppHost.row(editor.rulesListView, 2));
 
-		AppHost.clickRow(editor.serverListView, 0);
+		AppHost.clickRow(editor.rulesListView, 0);
 		AppHost.choose("Delete");
-		assertEquals(2, editor.serverListView.getAdapter().getCount());
+		assertEquals(2, editor.rulesListView.getAdapter().getCount());
 
 		editor.onBackPressed();
 		AppHost.answer(true);
@@ -132,16 +132,16 @@ public class ProxyEditorTest {
 
 		// No on the editor drops a rule added on the Rules tab
 		editor = edit(start);
-		AppHost.find(editor.serverListContainer, "Add").performClick();
+		AppHost.find(editor.rulesListContainer, "Add").performClick();
 		rule = AppHost.next(editor, viewServerProxyRules.class);
 		rule.hostInput.setText("late.test");
 		rule.blockCheckBox.setChecked(true);
 		rule.onBackPressed();
 		AppHost.answer(true);
-		assertEquals(3, editor.serverListView.getAdapter().getCount());
+		assertEquals(3, editor.rulesListView.getAdapter().getCount());
 		editor.onBackPressed();
 		AppHost.answer(false);
-		assertEquals(2, edit(start).serverListView.getAdapter().getCount());
+		assertEquals(2, edit(start).rulesListView.getAdapter().getCount());
 		assertEquals(2, startSaved().blockedIps.size());
 	}
 
@@ -233,7 +233,7 @@ public class ProxyEditorTest {
 		other.saveServer();
 		assertEquals("The port you entered is already in use by another server, try another one.", AppHost.alert());
 
-		AppHost.find(other.serverListContainer, "Add").performClick();
+		AppHost.find(other.rulesListContainer, "Add").performClick();
 		viewServerProxyRules rule = AppHost.next(other, viewServerProxyRules.class);
 		rule.saveRule();
 		assertEquals("You need to fill in a host name.", AppHost.alert());
@@ -243,7 +243,7 @@ public class ProxyEditorTest {
 		rule.blockCheckBox.setChecked(true);
 		rule.saveRule();
 		assertTrue(rule.isFinishing());
-		AppHost.find(other.serverListContainer, "Add").performClick();
+		AppHost.find(other.rulesListContainer, "Add").performClick();
 		rule = AppHost.next(other, viewServerProxyRules.class);
 		rule.hostInput.setText("a.test");
 		rule.saveRule();

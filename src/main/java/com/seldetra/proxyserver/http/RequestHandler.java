@@ -50,17 +50,17 @@ public final class RequestHandler extends Thread {
             clientInput = clientSocket.getInputStream();
             requestInput = parser.parse(clientInput);
 
-            HostRule blockRule = null;
+            HostRule matchedRule = null;
 
             for (var currentRule : config.blockedIps) {
                 if (!currentRule.lowercase && currentRule.host.equals(parser.host))
-                    blockRule = currentRule;
+                    matchedRule = currentRule;
                 else if (currentRule.lowercase && currentRule.host.toLowerCase().equals(parser.host.toLowerCase()))
-                    blockRule = currentRule;
+                    matchedRule = currentRule;
             }
 
-            if (blockRule != null) {
-                if (blockRule.block) {
+            if (matchedRule != null) {
+                if (matchedRule.block) {
                     logger.broadcastUpdate("New request, blocked: " + parser.method + " " + parser.host + ":" + parser.port + "...", getClientAddress());
 
                     try {
@@ -84,9 +84,9 @@ public final class RequestHandler extends Thread {
                     return;
                 }
 
-                logger.broadcastUpdate("New request, forwarding: " + parser.method + " " + parser.host + ":" + parser.port + " -> " + blockRule.forwardHost + ":" + blockRule.forwardPort + "...", getClientAddress());
+                logger.broadcastUpdate("New request, forwarding: " + parser.method + " " + parser.host + ":" + parser.port + " -> " + matchedRule.forwardHost + ":" + matchedRule.forwardPort + "...", getClientAddress());
 
-                remoteSocket = new Socket(blockRule.forwardHost, blockRule.forwardPort);
+                remoteSocket = new Socket(matchedRule.forwardHost, matchedRule.forwardPort);
 
                 if (parser.method.equals("connect") && config.logToFile) {
                     try {
