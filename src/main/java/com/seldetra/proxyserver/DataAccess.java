@@ -161,15 +161,15 @@ public class DataAccess extends Application {
 			proxyRules = new ArrayList();
 		}
 		
-		UserListAdapter localEntryListAdapter = new UserListAdapter(paramContext, proxyRules);
-		rulesView.setAdapter(localEntryListAdapter);
+		RuleListAdapter localRuleListAdapter = new RuleListAdapter(paramContext, proxyRules);
+		rulesView.setAdapter(localRuleListAdapter);
 		rulesView.invalidate();
 	}
 	
 	
 	public final void refreshRules(Context paramContext) {
-		UserListAdapter localTrackListAdapter = new UserListAdapter(paramContext, proxyRules);
-		rulesView.setAdapter(localTrackListAdapter);
+		RuleListAdapter localRuleListAdapter = new RuleListAdapter(paramContext, proxyRules);
+		rulesView.setAdapter(localRuleListAdapter);
 		rulesView.invalidate();
 	}
 	

@@ -421,7 +421,7 @@ public class viewServerDyDNS extends Activity {
 		mainLayout.addView(connectivityBox);		
 			
 		loggingBox = viewFactory.newCheckBox(this, "Enable logging", savedLogging);
-		loggingBox.setOnCheckedChangeListener(new SslCheckToggleListener(this));
+		loggingBox.setOnCheckedChangeListener(new DynDnsLoggingToggleListener(this));
 		mainLayout.addView(loggingBox);
 		
 		errorsOnlyBox = viewFactory.newCheckBox(this, "Only log errors", savedOnlyErrors);

@@ -432,7 +432,7 @@ public class viewServerProxy extends Activity {
         settingsContent.addView(vibrateCheck);
         
         loggingCheck = viewFactory.newCheckBox(viewServerProxy.this, "Enable logging", originalLogging);
-        loggingCheck.setOnCheckedChangeListener(new ProxyPortEnableListener(viewServerProxy.this));
+        loggingCheck.setOnCheckedChangeListener(new ProxyLoggingToggleListener(viewServerProxy.this));
         settingsContent.addView(loggingCheck);
         
         errorsOnlyCheck = viewFactory.newCheckBox(viewServerProxy.this, "Only log errors", originalErrorsOnly);
@@ -557,21 +557,21 @@ public class viewServerProxy extends Activity {
         
         DataAccess.getInstance().createAllowedIpsView(viewServerProxy.this);
         ipListView = DataAccess.getInstance().allowedIpsView;
-        ipListView.setOnItemClickListener(new ProxyServerItemClickListener(viewServerProxy.this));
+        ipListView.setOnItemClickListener(new ProxyAllowedIpItemClickListener(viewServerProxy.this));
         
         ipListContainer.addView(ipListView);        
         
         settingsTab=tabHost.newTabSpec( "Tsettings" );
         settingsTab.setIndicator( "Settings" );
-        settingsTab.setContent( new ProxySecondTabContentFactory( viewServerProxy.this ) );
+        settingsTab.setContent( new ProxySettingsTabContentFactory( viewServerProxy.this ) );
         
         ipTab=tabHost.newTabSpec( "Tip" );
         ipTab.setIndicator( "IP" );
-        ipTab.setContent( new ProxyThirdTabContentFactory( viewServerProxy.this ) );
+        ipTab.setContent( new ProxyIpTabContentFactory( viewServerProxy.this ) );
         
         rulesTab=tabHost.newTabSpec( "Trules" );
         rulesTab.setIndicator( "Rules" );
-        rulesTab.setContent( new ProxyFirstTabContentFactory( viewServerProxy.this ) );
+        rulesTab.setContent( new ProxyRulesTabContentFactory( viewServerProxy.this ) );
         
  	    // Must run after all three tab specs exist and the checkboxes hold their loaded values.
  	    updateTabs();
@@ -587,7 +587,7 @@ public class viewServerProxy extends Activity {
     	
     	// A new server gets its initial setup through a posted runnable.
     	if (serverId.equals("")) {
-	        runOnUiThread(new ProxyRunnable(viewServerProxy.this)); 
+	        runOnUiThread(new ProxyRandomPortRunnable(viewServerProxy.this)); 
     	}
     	
     	if (DataAccess.getInstance().showAds) {		

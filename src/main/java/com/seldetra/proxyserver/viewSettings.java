@@ -130,7 +130,7 @@ public class viewSettings extends Activity {
     			.setTitle("Choice")
     			.setMessage("Do you want to save the settings?"+custom1)
     			.setPositiveButton("Yes", new SettingsDialogOkListener(this))
-    			.setNegativeButton("No", new SettingsOkClickListener(this))
+    			.setNegativeButton("No", new SettingsCloseClickListener(this))
     			.setCancelable(true);
     		AlertDialog dialog = b.create();
     		dialog.show();

@@ -54,15 +54,15 @@ public class viewStart extends Activity {
 		LinearLayout buttonBar = new ButtonBar().createView(this, content, getWindowManager());
 		LinearLayout barLayout = (LinearLayout) buttonBar.findViewById(R.id.linearLayout_buttonbar_1);
 		barLayout.addView(UiFactory.newDividerLayout(this));
-		barLayout.addView(UiFactory.newIconButtonLayout(this, "Add", R.drawable.add_unsel, R.drawable.add_sel, new StartViewClickListener(this)));
+		barLayout.addView(UiFactory.newIconButtonLayout(this, "Add", R.drawable.add_unsel, R.drawable.add_sel, new StartAddClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Start all", R.drawable.proxy_icon, R.drawable.add_sel, new StartAllServersClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Stop all", R.drawable.delete_unsel, R.drawable.settings_sel, new StopAllServersClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Delete all", R.drawable.delete_unsel, R.drawable.settings_sel, new DeleteAllServersClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Settings", R.drawable.settings_unsel, R.drawable.settings_sel, new OpenSettingsClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Log", R.drawable.settings_unsel, R.drawable.settings_sel, new OpenLogClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Clear log", R.drawable.delete_unsel, R.drawable.settings_sel, new ClearLogPromptClickListener(this)));
-		barLayout.addView(UiFactory.newIconButtonLayout(this, "Filter", R.drawable.settings_unsel, R.drawable.settings_sel, new StartOptionClickListener(this)));
-		barLayout.addView(UiFactory.newIconButtonLayout(this, "Info", R.drawable.ip, R.drawable.settings_sel, new StartRefreshClickListener(this)));
+		barLayout.addView(UiFactory.newIconButtonLayout(this, "Filter", R.drawable.settings_unsel, R.drawable.settings_sel, new StartFilterClickListener(this)));
+		barLayout.addView(UiFactory.newIconButtonLayout(this, "Info", R.drawable.ip, R.drawable.settings_sel, new StartInfoClickListener(this)));
 		barLayout.addView(UiFactory.newIconButtonLayout(this, "Exit", R.drawable.delete_unsel, R.drawable.settings_sel, new ExitPromptClickListener(this)));
 		barLayout.addView(UiFactory.newDividerLayout(this));
 		content.addView(buttonBar);

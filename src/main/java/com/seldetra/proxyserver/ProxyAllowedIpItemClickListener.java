@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 /**
  * Opens an edit and delete menu for the tapped list item.
  */
-final class ProxyServerItemClickListener implements AdapterView.OnItemClickListener {
+final class ProxyAllowedIpItemClickListener implements AdapterView.OnItemClickListener {
 	final viewServerProxy owner;
 
-	ProxyServerItemClickListener(viewServerProxy owner) {
+	ProxyAllowedIpItemClickListener(viewServerProxy owner) {
 		this.owner = owner;
 	}
 
@@ -25,7 +25,7 @@ final class ProxyServerItemClickListener implements AdapterView.OnItemClickListe
 		drawable = UiFactory.newStateDrawable(this.owner.getResources().getDrawable(R.drawable.delete_unsel), this.owner.getResources().getDrawable(R.drawable.delete_unsel));
 		menu.addActionItem(new MenuItem(2, "Delete", drawable));
 		// Option ids 1 and 2 must match the checks in the menu listener.
-		menu.setOnActionListener(new ProxyServerItemMenuListener(this));
+		menu.setOnActionListener(new ProxyAllowedIpItemMenuListener(this));
 		menu.show(view);
 	}
 }

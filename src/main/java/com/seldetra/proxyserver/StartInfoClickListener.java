@@ -3,21 +3,21 @@ package com.seldetra.proxyserver;
 import android.view.View;
 
 /**
- * Opens the log filter dialog.
+ * Opens the info dialog on the start screen.
  */
-final class StartOptionClickListener implements View.OnClickListener {
+final class StartInfoClickListener implements View.OnClickListener {
   
   final viewStart activity;
   
   
-  StartOptionClickListener(viewStart activity) {
+  StartInfoClickListener(viewStart activity) {
     this.activity = activity;
   }
   
   
   @Override
   public final void onClick(View v) {
-    activity.showFilterDialog();
+    activity.showInfoDialog(activity);
   }
   
 }

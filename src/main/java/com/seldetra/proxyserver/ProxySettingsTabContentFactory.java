@@ -6,10 +6,10 @@ import android.widget.TabHost;
 /**
  * Supplies the IP content view as the second tab, whatever the tag.
  */
-final class ProxySecondTabContentFactory implements TabHost.TabContentFactory {
+final class ProxySettingsTabContentFactory implements TabHost.TabContentFactory {
 	final viewServerProxy owner;
 
-	ProxySecondTabContentFactory(viewServerProxy owner) {
+	ProxySettingsTabContentFactory(viewServerProxy owner) {
 		this.owner = owner;
 	}
 

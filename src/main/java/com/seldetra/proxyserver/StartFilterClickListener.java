@@ -2,19 +2,22 @@ package com.seldetra.proxyserver;
 
 import android.view.View;
 
-final class StartViewClickListener implements View.OnClickListener {
+/**
+ * Opens the log filter dialog.
+ */
+final class StartFilterClickListener implements View.OnClickListener {
   
   final viewStart activity;
   
   
-  StartViewClickListener(viewStart activity) {
+  StartFilterClickListener(viewStart activity) {
     this.activity = activity;
   }
   
   
   @Override
   public final void onClick(View v) {
-    activity.mainActions.show(v);
+    activity.showFilterDialog();
   }
   
 }

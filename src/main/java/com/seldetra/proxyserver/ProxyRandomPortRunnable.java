@@ -3,10 +3,10 @@ package com.seldetra.proxyserver;
 /**
  * Picks a new random port for the owner when run.
  */
-final class ProxyRunnable implements Runnable {
+final class ProxyRandomPortRunnable implements Runnable {
 	final viewServerProxy owner;
 
-	ProxyRunnable(viewServerProxy owner) {
+	ProxyRandomPortRunnable(viewServerProxy owner) {
 		this.owner = owner;
 	}
 

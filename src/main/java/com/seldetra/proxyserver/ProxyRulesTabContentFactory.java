@@ -6,10 +6,10 @@ import android.widget.TabHost;
 /**
  * Supplies the server list container as the content of the first tab, whatever the tag.
  */
-final class ProxyFirstTabContentFactory implements TabHost.TabContentFactory {
+final class ProxyRulesTabContentFactory implements TabHost.TabContentFactory {
 	final viewServerProxy owner;
 
-	ProxyFirstTabContentFactory(viewServerProxy owner) {
+	ProxyRulesTabContentFactory(viewServerProxy owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.TabHost;
 /**
  * Supplies the IP list container as the third tab, whatever the tag.
  */
-final class ProxyThirdTabContentFactory implements TabHost.TabContentFactory {
+final class ProxyIpTabContentFactory implements TabHost.TabContentFactory {
 	final viewServerProxy owner;
 
-	ProxyThirdTabContentFactory(viewServerProxy owner) {
+	ProxyIpTabContentFactory(viewServerProxy owner) {
 		this.owner = owner;
 	}
 

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public final class UserListAdapter extends ArrayAdapter {
+public final class RuleListAdapter extends ArrayAdapter {
 
 	private ArrayList items;
 	
-	public UserListAdapter(Context context, ArrayList objects) {
+	public RuleListAdapter(Context context, ArrayList objects) {
 		super(context, R.layout.list_users, objects);
 		items = objects;
 	}

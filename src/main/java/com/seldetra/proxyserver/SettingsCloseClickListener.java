@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Dialog button handler that closes the settings screen without saving, whichever button index it
  * is attached to.
  */
-final class SettingsOkClickListener implements DialogInterface.OnClickListener {
+final class SettingsCloseClickListener implements DialogInterface.OnClickListener {
   
   final viewSettings settings;
   
   
-  SettingsOkClickListener(viewSettings settings) {
+  SettingsCloseClickListener(viewSettings settings) {
     this.settings = settings;
   }
   

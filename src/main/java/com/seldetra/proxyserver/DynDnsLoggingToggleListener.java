@@ -2,10 +2,10 @@ package com.seldetra.proxyserver;
 
 import android.widget.CompoundButton;
 
-final class SslCheckToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class DynDnsLoggingToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 	final viewServerDyDNS activity;
 
-	SslCheckToggleListener(viewServerDyDNS view) {
+	DynDnsLoggingToggleListener(viewServerDyDNS view) {
 	  this.activity = view;
 	}
 

@@ -7,10 +7,10 @@ import java.util.Iterator;
 /**
  * Handles edit (1) and delete (2) for the allowed IP at the stored position.
  */
-final class ProxyServerItemMenuListener implements MenuItemListener {
-	final ProxyServerItemClickListener owner;
+final class ProxyAllowedIpItemMenuListener implements MenuItemListener {
+	final ProxyAllowedIpItemClickListener owner;
 
-	ProxyServerItemMenuListener(ProxyServerItemClickListener owner) {
+	ProxyAllowedIpItemMenuListener(ProxyAllowedIpItemClickListener owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * The errors-only option is usable only while this box is checked.
  */
-final class ProxyPortEnableListener implements CompoundButton.OnCheckedChangeListener {
+final class ProxyLoggingToggleListener implements CompoundButton.OnCheckedChangeListener {
 	final viewServerProxy owner;
 
-	ProxyPortEnableListener(viewServerProxy owner) {
+	ProxyLoggingToggleListener(viewServerProxy owner) {
 		this.owner = owner;
 	}
 
